@@ -1,0 +1,6 @@
+package net.ky.lovealarm.model
+
+data class Character(
+    val resId: Int,
+    val selected: Boolean
+)

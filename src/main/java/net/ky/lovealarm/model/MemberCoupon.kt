@@ -1,0 +1,6 @@
+package net.ky.lovealarm.model
+
+data class MemberCoupon(
+  val id: Int,
+  val createdAt: String
+)

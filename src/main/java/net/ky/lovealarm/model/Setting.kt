@@ -1,0 +1,6 @@
+package net.ky.lovealarm.model
+
+data class Setting(
+    val push: String,
+    val marketingAgreement: Boolean
+)

@@ -1,0 +1,5 @@
+package net.ky.lovealarm.util.listener
+
+interface ItemClickListener {
+    fun onItemClick(index: Int)
+}

@@ -1,0 +1,5 @@
+package net.ky.lovealarm.util.listener
+
+interface ItemListener<T> {
+    fun selectedItem(item: T)
+}

@@ -1,0 +1,22 @@
+package net.ky.lovealarm.views.setting
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.annotation.LayoutRes
+
+import net.ky.lovealarm.R
+import net.ky.lovealarm.baseui.BaseFragment
+import net.ky.lovealarm.databinding.FragmentJoinBinding
+import net.ky.lovealarm.views.IntroFragmentsListener
+
+class FaqFragment(val listener: IntroFragmentsListener) : BaseFragment<FragmentJoinBinding>() {
+    @LayoutRes
+    private val layoutId: Int = R.layout.fragment_faq
+    override fun getLayoutId(): Int = layoutId
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+    }
+}
