@@ -27,12 +27,12 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
     fun addFragment(
             fragment: Fragment,
             @IdRes viewId: Int = R.id.content_view,
-            addToBackstack: Boolean = false
+            addToBackStack: Boolean = false
     ) {
         supportFragmentManager.beginTransaction()
                 .add(viewId, fragment)
                 .apply {
-                    if (addToBackstack) {
+                    if (addToBackStack) {
                         addToBackStack("")
                     }
                 }
@@ -43,13 +43,13 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
             fragment: Fragment,
             @IdRes viewId: Int = R.id.content_view,
             tag: String = "",
-            addToBackstack: Boolean = false,
+            addToBackStack: Boolean = false,
             allowStateLoss: Boolean = false
     ) {
         supportFragmentManager.beginTransaction()
                 .replace(viewId, fragment, tag)
                 .apply {
-                    if (addToBackstack) {
+                    if (addToBackStack) {
                         addToBackStack("")
                     }
                 }

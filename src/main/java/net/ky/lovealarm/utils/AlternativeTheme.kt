@@ -6,6 +6,7 @@ import android.os.Build
 import android.view.Window
 
 import net.ky.lovealarm.R
+import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 
 object AlternativeTheme {
     fun themeId(activity: Activity): Int {

@@ -179,7 +179,7 @@ class Http(var context: BaseActivity){
 
 
     companion object {
-        var rootUrl = "http://api.sample-service.example"
+        var rootUrl = System.getProperty("lovealarm.server", "http://api.sample-service.example")
     }
 
     private fun resultText(result: String){

@@ -2,6 +2,7 @@ package net.ky.lovealarm.utils
 
 import android.content.Context
 import android.util.Log
+import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.ChronoUnit
 

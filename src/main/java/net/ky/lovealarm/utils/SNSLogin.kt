@@ -36,7 +36,7 @@ class SNSLogin(var context : BaseActivity) {
     var token_return: ((Boolean, String)->Unit)? = null
     var loginGoogleResultToken : ActivityResultLauncher<Intent> = context.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result -> val task = GoogleSignIn.getSignedInAccountFromIntent(result.data)
         try {
-            val account = task.getResult(ApiException::class.java)
+            val account = task.getResult(ApiException::class.java)!!
 
             this.context.runOnUiThread { token_return!!(true, account.serverAuthCode!!) }
         } catch (e: ApiException) {

@@ -18,6 +18,7 @@ import com.google.firebase.dynamiclinks.DynamicLink
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.ShortDynamicLink
 import net.ky.lovealarm.R
+import net.ky.lovealarm.activity.login.SplashActivity
 import net.ky.lovealarm.baseui.BaseActivity
 import net.ky.lovealarm.baseui.BaseFragment
 import net.ky.lovealarm.databinding.ActivityMainBinding
@@ -48,7 +49,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class MainActivity : BaseActivity<ActivityMainBinding>() {
-    private val layoutId = R.layout.activity_main
+    override val layoutId = R.layout.activity_main
 
     private val MAIN_FRAGMENT_TAG = "LoveAlarmFragment"
     private val PROFILE_FRAGMENT_TAG = "ProfileFragment"
@@ -56,8 +57,6 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     private lateinit var drawer: DrawerLayout
     private var alertDialog: AlertDialog? = null
-
-    override fun getLayoutId(): Int = layoutId
 
     private lateinit var geofencingManager: GeofencingManager
 
@@ -206,7 +205,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
         if (linkActionString.isNotEmpty()) {
             val api = RetrofitManager().create(UserApi::class.java)
-            api.applyDeepLinkAction(link = linkActionString)
+            api.applyDeepLinkAction(linkActionString)
                 .enqueue(object : BasicCallback<DeepLinkActionResponse>() {
                     override fun onResponse(
                         call: Call<DeepLinkActionResponse>,
@@ -241,7 +240,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 SharedPrefUtil.getString(MainApplication.instance, "push_token", "")
             if (!token.isNullOrEmpty() && MainApplication.instance.user!!.messageToken != token) {
                 val api = RetrofitManager().create(UserApi::class.java)
-                api.updateMessageToken(messageToken = token).enqueue(IgnoreCallback())
+                api.updateMessageToken(token).enqueue(IgnoreCallback())
             }
         }
     }
@@ -327,7 +326,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         this.checkFromPush(intent)
     }
@@ -352,7 +351,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 val loveAlarmFragment = loveAlarmFragment
                 if (loveAlarmFragment != null) {
                     Log.d("lovealarmpush", "lovealarm fragment detected")
-                    if (loveAlarmFragment.isVisible && loveAlarmFragment.isLocalHeartEventSubscriberStarted) {
+                    if (loveAlarmFragment.isVisible && loveAlarmFragment.isLocalHeartEventSubscriberStarted()) {
                         Log.d("lovealarmpush", "process immediately")
                         // 현재 화면이 메인 화면이면 실시간 하트 픽업 시작
                         loveAlarmFragment.processPendingHearts()
@@ -366,7 +365,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     Log.d("lovealarmpush", "no lovealarm fragment detected")
                 }
             } else {
-                val fragment: BaseFragment = when (action) {
+                val fragment: BaseFragment<*> = when (action) {
                     "notice" -> NoticeFragment()
                     "profile" -> ProfileFragment()
                     else -> GiftFragment()

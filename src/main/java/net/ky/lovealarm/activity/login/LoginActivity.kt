@@ -12,7 +12,7 @@ import net.ky.lovealarm.activity.main.MainActivity
 import net.ky.lovealarm.network.RetroClient
 import net.ky.lovealarm.utils.DateUtil
 import net.ky.lovealarm.utils.SNSLogin
-import net.ky.lovealarm.utils.SharedPrefUtil
+import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 
 import org.threeten.bp.ZonedDateTime
 
@@ -76,7 +76,7 @@ class LoginActivity : BaseActivity() {
         var oauthId = SharedPrefUtil.getString(this, "from_member_oauth_id", "")!!
         var deviceId = Settings.Secure.getString(TedPermissionProvider.context.contentResolver, Settings.Secure.ANDROID_ID)
 
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any>(
                 "authCode" to authCode
                 ,"provider" to joinType
                 ,"messageToken" to pushToken
@@ -96,7 +96,7 @@ class LoginActivity : BaseActivity() {
                     startActivityClear(MainActivity::class.java)
                 }
                 else {
-                    startActivityClear(TutorialActivity::class.java)
+                    startActivityClear(TermsActivity::class.java)
                 }
             }
             else networkError()

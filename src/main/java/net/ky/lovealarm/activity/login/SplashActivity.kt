@@ -26,7 +26,7 @@ import net.ky.lovealarm.network.RetroClient
 import net.ky.lovealarm.utils.DateUtil
 import net.ky.lovealarm.utils.LoginChecker
 import net.ky.lovealarm.utils.SNSLogin
-import net.ky.lovealarm.utils.SharedPrefUtil
+import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -162,7 +162,7 @@ class SplashActivity : BaseActivity() {
 		val pushToken = SharedPrefUtil.getString(this, "push_token", "")!!
 		val fromMemberOAuthId = SharedPrefUtil.getString(this, "from_member_oauth_id", "")!!
 		val androidId = Settings.Secure.getString(TedPermissionProvider.context.contentResolver, Settings.Secure.ANDROID_ID)
-		val param = hashMapOf(
+		val param = hashMapOf<String, Any>(
 				"authCode" to authCode,
 				"provider" to joinType,
 				"messageToken" to pushToken,
@@ -179,7 +179,7 @@ class SplashActivity : BaseActivity() {
 					SharedPrefUtil.put(this, "access_time_lastest", DateUtil.toTimeStamp(ZonedDateTime.now()))
 					startActivityClear(MainActivity::class.java)
 				} else
-					startActivityClear(TutorialActivity::class.java)
+					startActivityClear(TermsActivity::class.java)
 			} else {
 				networkError()
 			}

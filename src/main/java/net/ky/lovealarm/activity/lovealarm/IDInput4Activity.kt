@@ -12,7 +12,7 @@ import net.ky.lovealarm.BaseActivity
 import net.ky.lovealarm.R
 import net.ky.lovealarm.network.RetroClient
 import net.ky.lovealarm.utils.DateUtil
-import net.ky.lovealarm.utils.SharedPrefUtil
+import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 
 import org.json.JSONArray
 import org.json.JSONObject

@@ -30,7 +30,7 @@ import net.ky.lovealarm.network.RetroClient
 import net.ky.lovealarm.network.response.RES_HEARTS_HISTORIES
 import net.ky.lovealarm.network.response.RES_HEARTS_HISTORIES_LASTEST
 import net.ky.lovealarm.utils.DateUtil
-import net.ky.lovealarm.utils.SharedPrefUtil
+import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 
 import org.json.JSONArray
 
@@ -320,7 +320,7 @@ class LoveAlarmActivity : BaseActivity() {
                         var id = list[adapterPosition].id
 
 
-                        var intent = Intent(this@LoveAlarmActivity, IDInput3Activity::class.java)
+                        var intent = Intent(this@LoveAlarmActivity, IDInput1Activity::class.java)
                         intent.putExtra("id", id)
                         startActivity(intent)
                     } else {

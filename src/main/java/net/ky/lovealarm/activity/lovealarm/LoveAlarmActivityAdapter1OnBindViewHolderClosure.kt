@@ -6,7 +6,7 @@ import me.thanel.swipeactionview.SwipeActionView
 import me.thanel.swipeactionview.SwipeGestureListener
 
 import net.ky.lovealarm.R
-import net.ky.lovealarm.utils.SharedPrefUtil
+import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 
 import org.json.JSONArray
 
@@ -29,7 +29,7 @@ class LoveAlarmActivityAdapter1OnBindViewHolderClosure(private val activity: Lov
 
             //리스트 적용
             val adapter_rv1 = activity.findViewById<RecyclerView>(R.id.rv1).adapter as LoveAlarmActivity.Adapter1
-            adapter_rv1.setList(recent_rv)
+            adapter_rv1.list = recent_rv
             activity.findViewById<RecyclerView>(R.id.rv1).adapter?.notifyDataSetChanged()
         }
 

@@ -95,7 +95,7 @@ class LoveAlramHistorySearchActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv).adapter = a1
     }
 
-    inner class Adapter1(list: JSONArray) : RecyclerView.Adapter<ViewHolder>() {
+    inner class Adapter1(list: JSONArray) : RecyclerView.Adapter<Adapter1.ViewHolder>() {
         var list: JSONArray = list
 
 
@@ -138,7 +138,7 @@ class LoveAlramHistorySearchActivity : BaseActivity() {
         }
 
     }
-    inner class Adapter2(list: JSONArray) : RecyclerView.Adapter<ViewHolder>() {
+    inner class Adapter2(list: JSONArray) : RecyclerView.Adapter<Adapter2.ViewHolder>() {
         var list: JSONArray = list
 
 

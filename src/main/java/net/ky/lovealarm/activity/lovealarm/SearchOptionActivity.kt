@@ -147,8 +147,8 @@ class SearchOptionActivity : BaseActivity() {
             sortType = "ASC"
         }
 
-        val startDt = findViewById<TextView>(R.id.tv_start_date).text
-        val endDt = findViewById<TextView>(R.id.tv_end_date).text
+        val startDt = findViewById<TextView>(R.id.tv_start_date).text.toString()
+        val endDt = findViewById<TextView>(R.id.tv_end_date).text.toString()
 
         val intent = Intent()
         intent.putExtra("dateText", date_text)

@@ -46,7 +46,7 @@ import net.ky.lovealarm.geofence.RequestCodes
 import net.ky.lovealarm.network.RetroClient
 import net.ky.lovealarm.network.response.RES_THEMES
 import net.ky.lovealarm.utils.AlternativeTheme
-import net.ky.lovealarm.utils.SharedPrefUtil
+import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 
 class MainActivity : BaseActivity() {
     var ceremony_running = false

@@ -34,7 +34,7 @@ import net.ky.lovealarm.activity.setting.SettingActivity
 import net.ky.lovealarm.network.RetroClient
 import net.ky.lovealarm.network.response.RES_BADGES
 import net.ky.lovealarm.utils.CircleTransform
-import net.ky.lovealarm.utils.SharedPrefUtil
+import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 
 class MyPageActivity : BaseActivity() {
 
@@ -75,13 +75,13 @@ class MyPageActivity : BaseActivity() {
         // 프로필 이미지 클릭 
         findViewById<ImageView>(R.id.iv_profile).setOnClickListener {
             // 프로필 편집으로 이동
-            startActivity(EditProfileActivity::class.java)
+            startActivity(EditProfileSelectorActivity::class.java)
         }
 
         // 프로필 편집 `>`
         findViewById<LinearLayout>(R.id.ll_edit_profile).setOnClickListener {
             // 프로필 편집으로 이동
-            startActivity(EditProfileActivity::class.java)
+            startActivity(EditProfileSelectorActivity::class.java)
         }
 
         val gridLayoutManager = GridLayoutManager(this, 3)

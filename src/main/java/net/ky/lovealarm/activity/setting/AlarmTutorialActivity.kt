@@ -21,7 +21,7 @@ import java.util.Timer
 import java.util.TimerTask
 import net.ky.lovealarm.BaseActivity
 import net.ky.lovealarm.R
-import net.ky.lovealarm.utils.SharedPrefUtil
+import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 
 @Suppress("DEPRECATION")
 class AlarmTutorialActivity: BaseActivity() {

@@ -7,7 +7,7 @@ import net.ky.lovealarm.R
 import net.ky.lovealarm.activity.login.SplashActivity
 import net.ky.lovealarm.network.RetroClient
 import net.ky.lovealarm.network.response.RES_NONE
-import net.ky.lovealarm.utils.SharedPrefUtil
+import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 
 class DeleteAccountConfirmActivity : BaseActivity() {
 
@@ -27,7 +27,7 @@ class DeleteAccountConfirmActivity : BaseActivity() {
 
     fun onSubmit() {
 
-        val map = hashMapOf("reasons" to intent.getIntArrayExtra("reasons"))
+        val map = hashMapOf<String, Any>("reasons" to intent.getIntArrayExtra("reasons")!!)
         val call = RetroClient.create().MemberWithdraw(map)
         RetroClient.call(this@DeleteAccountConfirmActivity, call) { b: Boolean, resBody: RES_NONE? ->
 

@@ -17,7 +17,7 @@ import java.util.Locale
 import net.ky.lovealarm.BaseActivity
 import net.ky.lovealarm.R
 import net.ky.lovealarm.activity.login.SplashActivity
-import net.ky.lovealarm.utils.SharedPrefUtil
+import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 
 class LanguageActivity : BaseActivity() {
 

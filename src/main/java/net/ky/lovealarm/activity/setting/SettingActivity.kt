@@ -16,7 +16,7 @@ import java.util.Locale
 import net.ky.lovealarm.BaseActivity
 import net.ky.lovealarm.R
 import net.ky.lovealarm.network.RetroClient
-import net.ky.lovealarm.utils.SharedPrefUtil
+import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 
 class SettingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

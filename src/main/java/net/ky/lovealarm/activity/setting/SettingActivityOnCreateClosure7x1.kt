@@ -1,7 +1,7 @@
 package net.ky.lovealarm.activity.setting
 
 import net.ky.lovealarm.activity.login.SplashActivity
-import net.ky.lovealarm.utils.SharedPrefUtil
+import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 
 class SettingActivityOnCreateClosure7x1(val activity: SettingActivity) : () -> Unit {
     override fun invoke() {

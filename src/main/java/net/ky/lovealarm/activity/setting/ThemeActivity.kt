@@ -14,7 +14,7 @@ import net.ky.lovealarm.BaseActivity
 import net.ky.lovealarm.R
 import net.ky.lovealarm.network.RetroClient
 import net.ky.lovealarm.network.response.RES_THEMES
-import net.ky.lovealarm.utils.SharedPrefUtil
+import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 
 class ThemeActivity : BaseActivity() {
     var select: Int = -1

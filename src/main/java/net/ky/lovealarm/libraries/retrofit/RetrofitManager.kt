@@ -6,6 +6,7 @@ import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 import net.ky.lovealarm.views.MainApplication
 
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -45,7 +46,7 @@ class RetrofitManager {
     }
 
     private fun getBaseUrl(): HttpUrl {
-        return HttpUrl.parse("https://api.service.example") ?: throw NullPointerException()
+        return System.getProperty("lovealarm.server", "https://api.service.example").toHttpUrlOrNull() ?: throw NullPointerException()
     }
 
     fun <T> create(apiClass: Class<T>): T {

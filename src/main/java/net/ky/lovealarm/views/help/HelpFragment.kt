@@ -11,11 +11,11 @@ import net.ky.lovealarm.views.FragmentsListener
 
 class HelpFragment(val listener:FragmentsListener) : BaseFragment<FragmentHelpBinding>() {
 
-    override fun getLayoutId(): Int = R.layout.fragment_help
+    override val layoutId = R.layout.fragment_help
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        with(getBinding()) {
+        with(binding) {
             contentView.setBackgroundColor(Color.DKGRAY)
 
         }

@@ -222,14 +222,14 @@ class LoveAlarmFragment : BaseFragment<FragmentLovealarmBinding>() {
 
     private fun receiveHeart() {
         heartEventSubscriber =
-            HeartEventBus.getHeart()
+            HeartEventBus.heart
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     updateHeart(it, 1)
                 }
         localHeartEventSubscriber =
-            HeartEventBus.getLocalHeart()
+            HeartEventBus.localHeart
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -403,7 +403,7 @@ class LoveAlarmFragment : BaseFragment<FragmentLovealarmBinding>() {
         if (startState != lastHeartStartState) {
             lastHeartStartState = startState
             try {
-                binding.heartBoard.setDrawing(startState)
+                binding.heartBoard.isDrawing = startState
                 binding.heartBoard.visibility = if (startState) View.VISIBLE else View.GONE
             } catch (e: UninitializedPropertyAccessException) {
                 showToast("앱이 정상적으로 작동하지 않습니다.\n앱을 재실행하여 주시기 바랍니다.\n${e.message}")

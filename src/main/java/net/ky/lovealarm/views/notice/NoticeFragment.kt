@@ -28,15 +28,11 @@ import retrofit2.Response
 
 class NoticeFragment : BaseFragment<FragmentNoticeBinding>() {
 
-    private val layoutId: Int = R.layout.fragment_notice
+    override val layoutId: Int = R.layout.fragment_notice
 
     private lateinit var noticeAdapter: NoticeAdapter
 
     var listener: FragmentsListener? = null
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -24,7 +24,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class ProfileFragment : BaseFragment<FragmentProfileBinding>() {
-    override fun getLayoutId(): Int = R.layout.fragment_profile
+    override val layoutId = R.layout.fragment_profile
     private var listener: FragmentsListener? = null
     private lateinit var badgeAdapter:BadgeAdapter
     private val userApi = RetrofitManager().create(UserApi::class.java)
@@ -54,7 +54,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        updateUI(MainApplication.instance.user_2)
+        updateUI(MainApplication.instance.user)
         linkUserInfo()
     }
 

@@ -25,7 +25,7 @@ class ProfileImageFragment : BaseFragment<FragmentProfileImageBinding>() {
     lateinit var profileUrl: String
     lateinit var characters: List<Int>
 
-    override fun getLayoutId(): Int = R.layout.fragment_profile_image
+    override val layoutId = R.layout.fragment_profile_image
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,7 +34,7 @@ class ProfileImageFragment : BaseFragment<FragmentProfileImageBinding>() {
     }
 
     private fun initValue() {
-        user = MainApplication.instance.user_2
+        user = MainApplication.instance.user
         privacy = user?.privacy ?: 0
         profileUrl = user?.profileUrl ?: ""
         characters = getCharacterList()
@@ -112,7 +112,7 @@ class ProfileImageFragment : BaseFragment<FragmentProfileImageBinding>() {
         userService.updateInfo(ModifyUser(privacy, nickname)).enqueue(object: Callback<Void> {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 if(response.isSuccessful) {
-                    MainApplication.instance.user_2?.privacy = privacy
+                    MainApplication.instance.user?.privacy = privacy
                     parentFragmentManager.popBackStack()
                 }
             }

@@ -12,8 +12,7 @@ import net.ky.lovealarm.views.IntroFragmentsListener
 
 class FaqFragment(val listener: IntroFragmentsListener) : BaseFragment<FragmentJoinBinding>() {
     @LayoutRes
-    private val layoutId: Int = R.layout.fragment_faq
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId: Int = R.layout.fragment_faq
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -38,8 +38,7 @@ import retrofit2.Response
 class SettingFragment : BaseFragment<FragmentSettingBinding>() {
     var listener: FragmentsListener? = null
     @LayoutRes
-    private val layoutId: Int = R.layout.fragment_setting
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId: Int = R.layout.fragment_setting
     val userApi = RetrofitManager().create(UserApi::class.java)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -221,7 +220,7 @@ class SettingFragment : BaseFragment<FragmentSettingBinding>() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        listener = (context as? MainActivity)?.getFragmentListener()
+        listener = (context as? MainActivity)?.fragmentListener
     }
 
     override fun onDetach() {

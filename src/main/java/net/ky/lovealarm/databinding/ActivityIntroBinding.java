@@ -1,0 +1,10 @@
+package net.ky.lovealarm.databinding;
+
+import android.view.View;
+import androidx.databinding.ViewDataBinding;
+
+public abstract class ActivityIntroBinding extends ViewDataBinding {
+  protected ActivityIntroBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+}

@@ -1,0 +1,5 @@
+package net.ky.lovealarm.model
+
+data class DeepLinkActionResponse(
+    val message: String?
+)

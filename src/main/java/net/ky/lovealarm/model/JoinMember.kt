@@ -1,0 +1,7 @@
+package net.ky.lovealarm.model
+
+data class JoinMember(
+    val privacy: Int,
+    val nickname: String,
+    val marketingAgreement: Boolean
+)

@@ -1,0 +1,9 @@
+package net.ky.lovealarm.model
+
+data class LocationRequest(
+    val uuid: String,
+    val locationId: Int,
+    val dwellCount: Int,
+    val latitude: Double,
+    val longitude: Double
+)

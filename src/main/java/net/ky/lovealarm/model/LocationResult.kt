@@ -1,0 +1,6 @@
+package net.ky.lovealarm.model
+
+data class LocationResult(
+    val dwell: Int,
+    val likes: Int
+)

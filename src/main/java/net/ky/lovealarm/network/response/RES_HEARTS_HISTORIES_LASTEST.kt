@@ -1,0 +1,5 @@
+package net.ky.lovealarm.network.response
+
+data class RES_HEARTS_HISTORIES_LASTEST(
+    val latestAt: String?
+)

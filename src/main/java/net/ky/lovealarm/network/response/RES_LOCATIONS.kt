@@ -1,0 +1,3 @@
+package net.ky.lovealarm.network.response
+
+class RES_LOCATIONS

@@ -1,0 +1,5 @@
+package net.ky.lovealarm.views
+
+interface IntroFragmentsListener {
+    fun startMain()
+}
