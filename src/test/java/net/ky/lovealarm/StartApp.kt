@@ -2,6 +2,7 @@ package net.ky.lovealarm
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import backend.BackendStub
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -9,14 +10,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The README's start command (not part of the test run): starts the app as Android does, lets its own
- * routing run, then prints the screen it reaches and saves a screenshot to target/screen.png.
+ * The README's start command (not part of the test run): starts the backend stand-in and points the app at it,
+ * starts the app as Android does, lets its own routing run, then prints the screen it reaches and saves a
+ * screenshot to target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @Test
     fun start() {
+        val server = BackendStub.start()
+        System.setProperty("lovealarm.server", server)
+        println("Backend stand-in: $server")
         val activity = AppHost.launch()
         println("Screen: ${activity.javaClass.name}")
         AppHost.textsOf(activity).forEach { println("  text: $it") }

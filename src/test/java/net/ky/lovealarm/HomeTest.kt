@@ -1,0 +1,73 @@
+package net.ky.lovealarm
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import net.ky.lovealarm.AppHost.app
+import net.ky.lovealarm.activity.main.MainActivity
+import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The program's home screen (activity.main.MainActivity). */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    private lateinit var me: Backend.Member
+
+    @Before
+    fun setUp() {
+        Backend.start()
+        me = Backend.signIn("me")
+        AppHost.saveSession(me.token)
+    }
+
+    @Test
+    fun showsTheMemberCopiesTheHeartIdAndStoresTheFirstTheme() {
+        repeat(3) { Backend.sendAlarm(Backend.signIn("fan$it"), me) }
+        Backend.call("POST", "/api/v2/members/reset/accumulate-hearts", me.token)
+        val home = AppHost.start(MainActivity::class.java)
+        val heartId = "Heart ID : ${me.id}"
+        AppHost.waitUntil { home.findViewById<TextView>(R.id.tv_id).text.toString() == heartId }
+        assertEquals("3", home.findViewById<TextView>(R.id.tv_likes).text.toString())
+
+        home.findViewById<View>(R.id.ll_id).performClick()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(heartId, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.fl_heart_copy).visibility)
+
+        val theme = Backend.call("GET", "/api/v2/app/themes").asJsonArray[0].asJsonObject
+        AppHost.waitUntil { SharedPrefUtil.getInt(app, "setting_theme_id", 0) == theme["id"].asInt }
+        assertEquals(theme["url"].asString, SharedPrefUtil.getString(app, "setting_theme_url", ""))
+        assertEquals(theme["title"].asString, SharedPrefUtil.getString(app, "setting_theme_title", ""))
+    }
+
+    @Test
+    fun heartCountsAreShortenedToKMB() {
+        val home = AppHost.start(MainActivity::class.java) as MainActivity
+        val likes = home.findViewById<TextView>(R.id.tv_likes)
+        mapOf(999L to "999", 1234L to "1.2K", 100_000L to "100K", 1_000_000L to "1M", 2_500_000_000L to "2.5B").forEach { (count, text) ->
+            home.setLike(count)
+            assertEquals(text, likes.text.toString())
+        }
+    }
+
+    @Test
+    fun deepLinkBadgeKeyIsGrantedAndCleared() {
+        SharedPrefUtil.put(app, "deep_link_action_badgekey", BADGE_KEY)
+        AppHost.start(MainActivity::class.java)
+        AppHost.waitUntil { SharedPrefUtil.getString(app, "deep_link_action_badgekey", "") == "" }
+        val badges = Backend.call("GET", "/api/v2/members/badges", me.token).asJsonArray
+            .flatMap { it.asJsonObject["badges"].asJsonArray }.map { it.asJsonObject }
+        assertTrue(badges.single { it["title"].asString == BADGE_TITLE }["active"].asBoolean)
+    }
+
+    companion object {
+        const val BADGE_KEY = "winter_festival_2026"
+        const val BADGE_TITLE = "Winter festival 2026"
+    }
+}
