@@ -2,11 +2,10 @@ package net.ky.lovealarm.databinding;
 
 import android.view.View;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 import androidx.drawerlayout.widget.DrawerLayout;
 import net.ky.lovealarm.views.sidemenu.SideMenuLayout;
 
-public abstract class ActivityMainBinding extends ViewDataBinding {
+public abstract class ActivityMainBinding extends StaticViewDataBinding {
   @NonNull
   public final DrawerLayout drawerLayout;
 

@@ -23,27 +23,4 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
     super(bindingComponent, root, 0, (DrawerLayout) bindings[0], (SideMenuLayout) bindings[1]);
     setRootTag(root);
   }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, @Nullable Object variable) {
-    return false;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
-  }
 }

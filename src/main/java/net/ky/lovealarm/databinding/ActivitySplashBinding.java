@@ -1,9 +1,8 @@
 package net.ky.lovealarm.databinding;
 
 import android.view.View;
-import androidx.databinding.ViewDataBinding;
 
-public abstract class ActivitySplashBinding extends ViewDataBinding {
+public abstract class ActivitySplashBinding extends StaticViewDataBinding {
   protected ActivitySplashBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
   }

@@ -1,9 +1,8 @@
 package net.ky.lovealarm.databinding;
 
 import android.view.View;
-import androidx.databinding.ViewDataBinding;
 
-public abstract class FragmentFaqBinding extends ViewDataBinding {
+public abstract class FragmentFaqBinding extends StaticViewDataBinding {
   protected FragmentFaqBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
   }

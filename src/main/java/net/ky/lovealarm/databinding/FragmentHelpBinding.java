@@ -2,9 +2,8 @@ package net.ky.lovealarm.databinding;
 
 import android.view.View;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
-public abstract class FragmentHelpBinding extends ViewDataBinding {
+public abstract class FragmentHelpBinding extends StaticViewDataBinding {
   @NonNull
   public final View contentView;
 

@@ -6,11 +6,10 @@ import android.widget.TextView;
 import android.widget.VideoView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.ViewDataBinding;
 import com.airbnb.lottie.LottieAnimationView;
 import net.ky.lovealarm.views.lovealarm.HeartBoard;
 
-public abstract class FragmentLovealarmBinding extends ViewDataBinding {
+public abstract class FragmentLovealarmBinding extends StaticViewDataBinding {
   @NonNull
   public final VideoView alternativeBackground;
 

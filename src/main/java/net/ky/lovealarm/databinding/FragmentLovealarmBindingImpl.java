@@ -36,27 +36,4 @@ public class FragmentLovealarmBindingImpl extends FragmentLovealarmBinding {
     super(bindingComponent, root, 0, (VideoView) bindings[1], (ImageView) bindings[2], (View) bindings[3], (HeartBoard) bindings[4], (TextView) bindings[5], (View) bindings[6], (LottieAnimationView) bindings[7], (ImageView) bindings[8], (View) bindings[9], (View) bindings[10], (View) bindings[11]);
     setRootTag(root);
   }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, @Nullable Object variable) {
-    return false;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
-  }
 }

@@ -2,10 +2,9 @@ package net.ky.lovealarm.databinding;
 
 import android.view.View;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class FragmentNoticeBinding extends ViewDataBinding {
+public abstract class FragmentNoticeBinding extends StaticViewDataBinding {
   @NonNull
   public final View back;
 

@@ -4,10 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class FragmentProfileBinding extends ViewDataBinding {
+public abstract class FragmentProfileBinding extends StaticViewDataBinding {
   @NonNull
   public final View back;
 

@@ -3,10 +3,9 @@ package net.ky.lovealarm.databinding;
 import android.view.View;
 import android.widget.ImageView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class FragmentProfileImageBinding extends ViewDataBinding {
+public abstract class FragmentProfileImageBinding extends StaticViewDataBinding {
   @NonNull
   public final View back;
 

@@ -4,9 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
-public abstract class FragmentProfileNicknameBinding extends ViewDataBinding {
+public abstract class FragmentProfileNicknameBinding extends StaticViewDataBinding {
   @NonNull
   public final View back;
 

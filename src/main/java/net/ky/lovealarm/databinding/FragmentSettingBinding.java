@@ -3,9 +3,8 @@ package net.ky.lovealarm.databinding;
 import android.view.View;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
-public abstract class FragmentSettingBinding extends ViewDataBinding {
+public abstract class FragmentSettingBinding extends StaticViewDataBinding {
   @NonNull
   public final View back;
 

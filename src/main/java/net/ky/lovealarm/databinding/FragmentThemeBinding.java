@@ -2,9 +2,8 @@ package net.ky.lovealarm.databinding;
 
 import android.view.View;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
-public abstract class FragmentThemeBinding extends ViewDataBinding {
+public abstract class FragmentThemeBinding extends StaticViewDataBinding {
   @NonNull
   public final View back;
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import net.ky.lovealarm.R;
 
-public abstract class LayoutBadgeDetailBinding extends ViewDataBinding {
+public abstract class LayoutBadgeDetailBinding extends StaticViewDataBinding {
   @NonNull
   public final ImageView image;
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import net.ky.lovealarm.R;
 
-public abstract class LayoutEventPopupBinding extends ViewDataBinding {
+public abstract class LayoutEventPopupBinding extends StaticViewDataBinding {
   @NonNull
   public final View popupLayer;
 

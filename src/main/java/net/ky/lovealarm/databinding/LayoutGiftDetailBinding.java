@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import net.ky.lovealarm.R;
 
-public abstract class LayoutGiftDetailBinding extends ViewDataBinding {
+public abstract class LayoutGiftDetailBinding extends StaticViewDataBinding {
   @NonNull
   public final View detailLayer;
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import net.ky.lovealarm.R;
 
-public abstract class LayoutSideMenuBinding extends ViewDataBinding {
+public abstract class LayoutSideMenuBinding extends StaticViewDataBinding {
   @NonNull
   public final View btnClose;
 
