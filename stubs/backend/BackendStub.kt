@@ -160,7 +160,12 @@ object BackendStub {
                 me.badges.putIfAbsent(param, Instant.now())
                 NONE
             }
-            "POST /api/v2/members/withdraw" -> { val m = me; json(text); withdraw(m); NONE }
+            "POST /api/v2/members/withdraw" -> {
+                val m = me
+                json(text)["reasons"]?.takeIf { it.isJsonArray && it.asJsonArray.size() > 0 && it.asJsonArray.all { r -> r.asInt in 1..8 } }
+                    ?: throw Fail(400, "reasons are the chosen reason numbers 1..8")
+                withdraw(m); NONE
+            }
 
             // v2 hearts
             "POST /api/v2/hearts/alarm" -> { alarm(me, json(text).str("id")); NONE }
