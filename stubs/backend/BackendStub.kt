@@ -62,6 +62,7 @@ object BackendStub {
     private val visits = HashMap<String, Pair<String, Int>>() // "heartId/locationId" -> (uuid, dwell requests)
     private val dwells = ArrayList<Dwell>()
     private var nextId = FIRST_HEART_ID
+    private var seededAt = Instant.now()
 
     /** Starts (once; later calls return the same URL) on 127.0.0.1, port 0 = any free port, with the seed file; returns the base URL "http://127.0.0.1:<port>". */
     @Synchronized
@@ -81,6 +82,7 @@ object BackendStub {
     @Synchronized
     fun reset() {
         seed = JsonParser().parse(seedFile.readText()).asJsonObject
+        seededAt = Instant.now()
         members.clear()
         tokens.clear()
         visits.clear()
@@ -383,7 +385,8 @@ object BackendStub {
         throw Fail(400, "$key is a number")
     }
 
-    private fun JsonObject.time(key: String): Instant = Instant.parse(str(key))
+    /** A seed time is an instant, or a duration ("-PT3H") from when the seed was loaded. */
+    private fun JsonObject.time(key: String): Instant = str(key)!!.let { if (it.contains('P')) seededAt.plus(Duration.parse(it)) else Instant.parse(it) }
 
     private fun JsonObject.list(key: String): List<JsonObject> = getAsJsonArray(key).map(JsonElement::getAsJsonObject)
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -33,6 +34,7 @@ class AppMessagingService : FirebaseMessagingService() {
 
         if (action == "reserve_heart_discovery") {
         }
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("fcm_receiver").putExtra("type", "fcm"))
 
         remoteMessage.getNotification()?.let {
             val builder = NotificationCompat.Builder(MainApplication.getInstance(), getString(R.string.app_messaging_channel_default))

@@ -2,6 +2,8 @@ package net.ky.lovealarm.libraries.retrofit
 
 import java.io.IOException
 
+import androidx.core.content.ContextCompat
+
 import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 import net.ky.lovealarm.views.MainApplication
 
@@ -56,6 +58,7 @@ class RetrofitManager {
     private fun <T> create(baseUrl: HttpUrl, apiClass: Class<T>): T {
         return Retrofit.Builder().baseUrl(baseUrl)
             .client(getHttpClient())
+            .callbackExecutor(ContextCompat.getMainExecutor(MainApplication.getInstance()))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
             .build()
