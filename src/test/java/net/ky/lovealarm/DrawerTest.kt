@@ -27,26 +27,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
  * Runs views.MainActivity as a notification opens it, and stops it again after the test, as leaving the app does
  * (its LoveAlarmFragment then lets go of the heart event bus, which outlives a test).
- * On Android, Retrofit hands its answers to the main thread; it tells Android by the VM name "Dalvik". The classes
- * that use this run in a sandbox of their own (@Config below), where Retrofit first loads here, under that name.
  */
 internal class V1Host {
     private val opened = ArrayList<ActivityController<MainActivity>>()
 
     init {
-        val vm = System.getProperty("java.vm.name")
-        System.setProperty("java.vm.name", "Dalvik")
-        try {
-            Class.forName("retrofit2.Platform")
-        } finally {
-            System.setProperty("java.vm.name", vm)
-        }
         SharedPrefUtil.put(app, "location_permission", true) // the location notice was read on an earlier run
     }
 
@@ -61,7 +51,6 @@ internal class V1Host {
 
 /** The older version's drawer home (views.MainActivity): session, user and app info, force update, push and deep-link actions, side menu, event popups. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"])
 class DrawerTest {
     private lateinit var me: Backend.Member
     private lateinit var host: V1Host

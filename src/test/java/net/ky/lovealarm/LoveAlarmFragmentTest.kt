@@ -16,13 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.threeten.bp.ZonedDateTime
 
 /** The older version's love alarm radar (views.lovealarm.LoveAlarmFragment in views.MainActivity): hearts and theme background. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["retrofit2"]) // the sandbox of V1Host (DrawerTest.kt)
 class LoveAlarmFragmentTest {
     private lateinit var me: Backend.Member
     private lateinit var host: V1Host
