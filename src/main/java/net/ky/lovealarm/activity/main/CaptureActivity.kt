@@ -25,7 +25,7 @@ class CaptureActivity : BaseActivity() {
         val bitmap_theme = BitmapFactory.decodeFile(intent.getStringExtra("file_path2"))
 
         findViewById<ImageView>(R.id.iv_theme).setImageBitmap(bitmap_theme)
-        findViewById<ImageView>(R.id.iv_image).setImageBitmap(bitmap_theme)
+        findViewById<ImageView>(R.id.iv_image).setImageBitmap(bitmap_adjusted)
 
         findViewById<ImageView>(R.id.iv_image).setOnClickListener { finish() }
 
