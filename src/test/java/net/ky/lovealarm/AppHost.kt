@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import net.ky.lovealarm.util.DateUtil
 import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 import org.robolectric.Robolectric
@@ -26,6 +27,8 @@ object AppHost {
 
     /** Creates the manifest's content providers, as Android does when the process starts. */
     fun startProviders() {
+        // a new process: FileProvider's static cache of resolved folders starts empty (each test has its own folders)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
         for (provider in info.providers.orEmpty()) {
             @Suppress("UNCHECKED_CAST")

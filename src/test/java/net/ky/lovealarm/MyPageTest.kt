@@ -12,7 +12,6 @@ import android.view.animation.AlphaAnimation
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import net.ky.lovealarm.AppHost.app
 import net.ky.lovealarm.activity.mypage.EditProfileSelectorActivity
@@ -32,14 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.threeten.bp.LocalDate
 
-/**
- * FileProvider keeps the roots it read in a static cache, which outlives the test that filled it; each Robolectric
- * test has its own directories, so forget them before a test starts the providers again.
- */
-internal fun forgetFileProviderRoots() {
-    FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
-}
-
 /** My page (profile, badges, Heart ID copy), its notifications/points lists, the edit-profile selector, badge detail and invite. */
 @RunWith(RobolectricTestRunner::class)
 class MyPageTest {
@@ -47,7 +38,6 @@ class MyPageTest {
 
     @Before
     fun setUp() {
-        forgetFileProviderRoots()
         Backend.start()
         me = Backend.signIn("me")
         AppHost.saveSession(me.token)

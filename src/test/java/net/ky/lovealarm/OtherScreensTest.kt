@@ -35,7 +35,6 @@ import org.robolectric.Shadows.shadowOf
 class OtherScreensTest {
     @Before
     fun setUp() {
-        forgetFileProviderRoots()
         Backend.start()
         AppHost.saveSession(Backend.signIn("me").token)
     }
