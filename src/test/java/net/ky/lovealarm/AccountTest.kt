@@ -27,9 +27,7 @@ class AccountTest {
 
     @Before
     fun setUp() {
-        Backend.start()
-        me = Backend.signIn("me")
-        AppHost.saveSession(me.token)
+        me = Backend.startSignedIn()
         SharedPrefUtil.put(app, "login_type", "KAKAO")
         SharedPrefUtil.put(app, "id", me.id)
     }

@@ -34,6 +34,12 @@ object Backend {
         }
     }
 
+    /** Starts the stand-in with one member, "me", whose session the app has saved. */
+    fun startSignedIn(): Member {
+        start()
+        return signIn("me").also { AppHost.saveSession(it.token) }
+    }
+
     /** Signs a member in as the app does; [agree] also accepts the terms. */
     fun signIn(authCode: String, provider: String = "KAKAO", agree: Boolean = true): Member {
         val auth = call("POST", "/api/v2/oauth2/authentication", body = """{"authCode":"$authCode","provider":"$provider","messageToken":"","nickname":"","fromMemberOAuthId":"","deviceId":"test"}""").asJsonObject

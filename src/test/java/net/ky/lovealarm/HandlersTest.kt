@@ -70,9 +70,7 @@ class HandlersTest {
 
     @Before
     fun setUp() {
-        Backend.start()
-        me = Backend.signIn("me")
-        AppHost.saveSession(me.token)
+        me = Backend.startSignedIn()
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_BACKGROUND_LOCATION)
         PlayGeofencing.added.clear()
         PlayLocation.asked = 0

@@ -21,9 +21,7 @@ class HomeTest {
 
     @Before
     fun setUp() {
-        Backend.start()
-        me = Backend.signIn("me")
-        AppHost.saveSession(me.token)
+        me = Backend.startSignedIn()
     }
 
     @Test

@@ -35,10 +35,8 @@ class LoveAlarmTest {
 
     @Before
     fun setUp() {
-        Backend.start()
-        me = Backend.signIn("me")
+        me = Backend.startSignedIn()
         friend = Backend.signIn("friend")
-        AppHost.saveSession(me.token)
         SharedPrefUtil.put(app, "id", me.id)
     }
 

@@ -38,9 +38,7 @@ class MyPageTest {
 
     @Before
     fun setUp() {
-        Backend.start()
-        me = Backend.signIn("me")
-        AppHost.saveSession(me.token)
+        me = Backend.startSignedIn()
     }
 
     private fun myPage(): MyPageActivity {

@@ -43,9 +43,7 @@ class OlderScreensTest {
 
     @Before
     fun setUp() {
-        Backend.start()
-        me = Backend.signIn("me")
-        AppHost.saveSession(me.token)
+        me = Backend.startSignedIn()
     }
 
     /** Starts the drawer home with the saved session, opens the drawer and taps [item] of its menu. */

@@ -39,9 +39,7 @@ class SettingsTest {
 
     @Before
     fun setUp() {
-        Backend.start()
-        me = Backend.signIn("me")
-        AppHost.saveSession(me.token)
+        me = Backend.startSignedIn()
         SharedPrefUtil.put(app, "id", me.id)
     }
 
