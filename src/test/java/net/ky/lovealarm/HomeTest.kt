@@ -13,6 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /** The program's home screen (activity.main.MainActivity). */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +43,17 @@ class HomeTest {
         AppHost.waitUntil { SharedPrefUtil.getInt(app, "setting_theme_id", 0) == theme["id"].asInt }
         assertEquals(theme["url"].asString, SharedPrefUtil.getString(app, "setting_theme_url", ""))
         assertEquals(theme["title"].asString, SharedPrefUtil.getString(app, "setting_theme_title", ""))
+    }
+
+    @Test
+    fun newHeartsGetTheirCeremonyAndAreResetOnTheServer() {
+        repeat(2) { Backend.sendAlarm(Backend.signIn("fan$it"), me) }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() } // the device plays the heart sound
+        val home = AppHost.start(MainActivity::class.java)
+        AppHost.waitUntil(15000) { home.findViewById<View>(R.id.fl_heart_ceremony).visibility == View.VISIBLE }
+        assertEquals("2", home.findViewById<TextView>(R.id.tv_accumulate_likes).text.toString())
+        AppHost.waitUntil { Backend.info(me.token)["accumulateLikes"].asLong == 0L }
+        assertEquals(2L, Backend.info(me.token)["likes"].asLong)
     }
 
     @Test
