@@ -139,6 +139,14 @@ class HandlersTest {
             assertEquals(2, SharedPrefUtil.getInt(app, "dwell_count${me.id}", 0))
             val notification = shadowOf(service.get()).lastForegroundNotification
             assertEquals(Drawer::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
+
+            // started again while running: one interval timer goes on, not two
+            service.startCommand(0, 2)
+            AppHost.idle()
+            hearts.clear()
+            minutes.advanceTimeBy(1, TimeUnit.MINUTES)
+            AppHost.idle()
+            assertEquals(1, hearts.size)
             service.destroy()
         } finally {
             published.dispose()

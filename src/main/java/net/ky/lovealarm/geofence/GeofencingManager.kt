@@ -133,6 +133,7 @@ class GeofencingManager(private val activity: Activity) {
                 }
 
                 override fun onFailure(call: Call<List<LocationInfo>>, t: Throwable) {
+                    Toast.makeText(activity, activity.getString(R.string.geofencing_regist_failure), Toast.LENGTH_SHORT).show()
                 }
             })
     }

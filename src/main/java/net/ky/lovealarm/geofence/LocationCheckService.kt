@@ -18,9 +18,9 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.OnSuccessListener
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.schedulers.Schedulers
 
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -75,6 +75,7 @@ class LocationCheckService : Service() {
         serviceStartId = startId
         startNotification()
         initLocationId(intent)
+        if (locationId == -1) return super.onStartCommand(intent, flags, startId)
         if (!loginKey.isNullOrEmpty()) {
             initValues()
             updateLoveAlarmIfNeed()
@@ -88,7 +89,7 @@ class LocationCheckService : Service() {
     private fun loadUserInfo() {
         RetrofitManager().create(UserApi::class.java).info().enqueue(object : Callback<User> {
             override fun onResponse(call: Call<User>, response: Response<User>) {
-                if (response.isSuccessful) {
+                if (response.isSuccessful && MainApplication.instance.serviceIsRunning) {
                     response.body()?.let { user ->
                         MainApplication.instance.user = user
                         MainApplication.instance.loginKey = user.id.toString()
@@ -101,7 +102,7 @@ class LocationCheckService : Service() {
                 }
             }
             override fun onFailure(call: Call<User>, t: Throwable) {
-
+                stopSelf(serviceStartId)
             }
         })
     }
@@ -180,9 +181,10 @@ class LocationCheckService : Service() {
         startIntervalTime = ZonedDateTime.now()
         updateNextIntervalTime()
 
+        lovealarmIntervalTimer?.dispose()
         lovealarmIntervalTimer = Observable.interval(1, TimeUnit.MINUTES)
             .startWith(0L)
-            .observeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Long> {
                 override fun accept(aLong: Long?) {
                     if (ZonedDateTime.now().isAfter(nextIntervalTime)) {
