@@ -3,6 +3,7 @@ package net.ky.lovealarm
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import net.ky.lovealarm.AppHost.app
 import net.ky.lovealarm.activity.main.MainActivity
@@ -12,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowMediaPlayer
 
@@ -54,6 +56,30 @@ class HomeTest {
         assertEquals("2", home.findViewById<TextView>(R.id.tv_accumulate_likes).text.toString())
         AppHost.waitUntil { Backend.info(me.token)["accumulateLikes"].asLong == 0L }
         assertEquals(2L, Backend.info(me.token)["likes"].asLong)
+        assertEquals(0L, home.accumulateLikes) // the next turn does not hold the ceremony again
+
+        home.ceremonyStart(50L, 2L)
+        assertEquals(1, home.findViewById<ViewGroup>(R.id.fl_heart_addviews).childCount)
+    }
+
+    @Test
+    fun theHeartStopsTurningOnceTheHomeIsDestroyed() {
+        AppHost.startProviders()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val turning = home.get().findViewById<View>(R.id.fl_heart_normal)
+        home.destroy()
+        turning.visibility = View.GONE // each turn shows it again
+        Thread.sleep(5500)
+        AppHost.idle()
+        assertEquals(View.GONE, turning.visibility)
+    }
+
+    @Test
+    fun theChosenThemeColoursTheStatusBar() {
+        SharedPrefUtil.put(app, "setting_theme_id", 1)
+        SharedPrefUtil.put(app, "setting_theme_url", "https://cdn.lovealarm.example/themes/02-night-sky.png")
+        val home = AppHost.start(MainActivity::class.java)
+        assertEquals(app.getColor(R.color.color_main_background_alternative_theme_black), home.window.statusBarColor)
     }
 
     @Test

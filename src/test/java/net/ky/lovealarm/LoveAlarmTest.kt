@@ -16,6 +16,7 @@ import net.ky.lovealarm.activity.lovealarm.IDInput4Activity
 import net.ky.lovealarm.activity.lovealarm.LoveAlarmActivity
 import net.ky.lovealarm.activity.lovealarm.SearchOptionActivity
 import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
+import net.ky.lovealarm.utils.DateUtil
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.threeten.bp.Instant
 import org.threeten.bp.LocalDate
 
 /** The love alarm screen, its search options and sending a love alarm (IDInput1 -> IDInput4). */
@@ -59,6 +61,17 @@ class LoveAlarmTest {
         screen.findViewById<View>(R.id.bt_enter_id).performClick()
         assertEquals(app.getString(R.string.alert_24_limit_message), alertText())
         assertTrue(shadowOf(app).nextStartedActivity == null)
+
+        // each new countdown ends the timer thread of the one before
+        fun timers() = Thread.getAllStackTraces().keys.filter { it.name == "TIMER" && it.isAlive }.toSet()
+        val before = timers()
+        repeat(3) { screen.setTime(Instant.now().toString()) }
+        AppHost.waitUntil { (timers() - before).size <= 1 }
+    }
+
+    @Test
+    fun historyDatesKeepTheirCalendarYear() {
+        assertTrue(DateUtil.getTimeFormat("2019-12-30T12:00:00Z").startsWith("2019-12-3"))
     }
 
     @Test
@@ -105,6 +118,10 @@ class LoveAlarmTest {
         pickStart(LocalDate.now().minusDays(100))
         assertFalse(ok.isEnabled)
         assertEquals(View.VISIBLE, option.findViewById<View>(R.id.tv_month_limit).visibility)
+        option.findViewById<View>(R.id.rg_date2).performClick()
+        assertTrue(ok.isEnabled)
+        assertEquals(View.GONE, option.findViewById<View>(R.id.tv_month_limit).visibility)
+        option.findViewById<View>(R.id.rg_date4).performClick()
         pickStart(LocalDate.now().minusDays(30))
         assertTrue(ok.isEnabled)
 

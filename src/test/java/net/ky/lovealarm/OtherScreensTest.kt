@@ -20,6 +20,7 @@ import net.ky.lovealarm.activity.main.CaptureActivity
 import net.ky.lovealarm.activity.setting.OpenSouceActivity
 import net.ky.lovealarm.activity.setting.SettingActivity
 import net.ky.lovealarm.activity.setting.WebviewActivity
+import net.ky.lovealarm.utils.Http
 import net.ky.lovealarm.utils.Pref
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -89,6 +90,15 @@ class OtherScreensTest {
         AppHost.idle()
         assertEquals(listOf("10000003"), recent())
         assertEquals("10000003", JSONArray(Pref.getString(app, "recent_search")).getString(0))
+    }
+
+    @Test
+    fun httpTellsItsCallerWhenTheServerCannotBeReached() {
+        val closed = java.net.ServerSocket(0).use { it.localPort }
+        Http.rootUrl = "http://127.0.0.1:$closed"
+        var connected: Boolean? = null
+        Http(AppHost.start(SettingActivity::class.java)).get(emptyMap(), "/api") { _, isConnected -> connected = isConnected }
+        AppHost.waitUntil { connected == false }
     }
 
     @Test

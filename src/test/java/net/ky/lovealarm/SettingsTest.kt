@@ -74,6 +74,9 @@ class SettingsTest {
         marketing.performClick()
         assertTrue(AppHost.dialog() == null)
         AppHost.waitUntil { Backend.info(me.token)["marketingAgreement"].asBoolean }
+
+        settings.findViewById<View>(R.id.bt_alarm_on).performClick()
+        AppHost.waitUntil { Backend.info(me.token)["push"].asString == "ON" }
     }
 
     @Test

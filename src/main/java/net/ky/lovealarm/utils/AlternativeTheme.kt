@@ -23,28 +23,28 @@ object AlternativeTheme {
 
     fun updateStatusBarColor(activity: Activity, window: Window, resources: Resources) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (themeId(activity) == 2) {
+            if (themeId(activity) == 1) {
                 window.statusBarColor =
                         resources.getColor(R.color.color_main_background_alternative_theme_black, null)
-            } else if (themeId(activity) == 3) {
+            } else if (themeId(activity) == 2) {
                 window.statusBarColor =
                         resources.getColor(R.color.color_main_background_theme_02, null)
-            } else if (themeId(activity) == 4) {
+            } else if (themeId(activity) == 3) {
                 window.statusBarColor =
                         resources.getColor(R.color.color_main_background_theme_03, null)
-            } else if (themeId(activity) == 5) {
+            } else if (themeId(activity) == 4) {
                 window.statusBarColor =
                         resources.getColor(R.color.color_main_background_theme_04, null)
-            } else if (themeId(activity) == 6) {
+            } else if (themeId(activity) == 5) {
                 window.statusBarColor =
                         resources.getColor(R.color.color_main_background_theme_05, null)
-            } else if (themeId(activity) == 7) {
+            } else if (themeId(activity) == 6) {
                 window.statusBarColor =
                         resources.getColor(R.color.color_main_background_theme_06, null)
-            } else if (themeId(activity) == 8) {
+            } else if (themeId(activity) == 7) {
                 window.statusBarColor =
                         resources.getColor(R.color.color_main_background_theme_07, null)
-            } else if (themeId(activity) == 9) {
+            } else if (themeId(activity) == 8) {
                 window.statusBarColor =
                         resources.getColor(R.color.color_main_background_theme_08, null)
             } else {

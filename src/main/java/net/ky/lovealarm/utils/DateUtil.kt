@@ -18,8 +18,8 @@ object DateUtil {
 
     var df1: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'")
     var df2: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
-    var df3: DateTimeFormatter = DateTimeFormatter.ofPattern("YYYY-MM-dd 00:00:00")
-    var df4: DateTimeFormatter = DateTimeFormatter.ofPattern("YYYY-MM-dd HH:mm:ss")
+    var df3: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd 00:00:00")
+    var df4: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
     @SuppressLint("DefaultLocale")
     fun getTimeFormat(date: String): String {

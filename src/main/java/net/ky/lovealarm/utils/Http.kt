@@ -3,6 +3,7 @@ package net.ky.lovealarm.utils
 import android.os.AsyncTask
 import android.util.Log
 import java.io.File
+import java.net.URLEncoder
 import net.ky.lovealarm.BaseActivity
 import okhttp3.CookieJar
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -28,7 +29,7 @@ class Http(var context: BaseActivity){
                 var sendParams = "?"
                 // add params to the query string
                 for(key in this@Http.params.keys){
-                    sendParams += "$key=${this@Http.params[key]}&"
+                    sendParams += "$key=${URLEncoder.encode(this@Http.params[key].toString(), "UTF-8")}&"
                 }
                 sendParams = sendParams.substring(0, sendParams.length-1)
 
@@ -74,7 +75,7 @@ class Http(var context: BaseActivity){
                         val fileName = this@Http.params[key].toString().split("/")
                         val sendFileName = fileName[fileName.size - 1]
                         val sendFileKey = key.replace("http_file_send_", "")
-                        builder.addFormDataPart(sendFileKey, sendFileName, File(this@Http.params[key] as String).asRequestBody(MultipartBody.FORM))
+                        builder.addFormDataPart(sendFileKey, sendFileName, File(this@Http.params[key] as String).asRequestBody("application/octet-stream".toMediaTypeOrNull()))
                         Log.d("httpmanager", "$sendFileKey:$sendFileName")
                     }else {
                         builder.addFormDataPart(
@@ -179,7 +180,7 @@ class Http(var context: BaseActivity){
 
 
     companion object {
-        var rootUrl = System.getProperty("lovealarm.server", "http://api.sample-service.example")
+        var rootUrl = System.getProperty("lovealarm.server", "https://api.sample-service.example")
     }
 
     private fun resultText(result: String){
@@ -194,6 +195,7 @@ class Http(var context: BaseActivity){
             ce(json, true)
         } catch (e: JSONException) {
             e.printStackTrace()
+            ce(JSONObject(), false)
         }
     }
 }

@@ -214,6 +214,10 @@ class SplashActivity : BaseActivity() {
 				subscribeTopic(SupportedLanguage.en)
 			else if (locale.startsWith("es"))
 				subscribeTopic(SupportedLanguage.es)
+			else if (locale.startsWith("ja"))
+				subscribeTopic(SupportedLanguage.ja)
+			else if (locale.startsWith("zh"))
+				subscribeTopic(SupportedLanguage.zh_CN)
 			else // default
 				subscribeTopic(SupportedLanguage.ko)
 		}

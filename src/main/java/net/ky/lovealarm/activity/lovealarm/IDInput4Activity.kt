@@ -38,7 +38,7 @@ class IDInput4Activity : BaseActivity() {
         val put = JSONObject()
         put.put("date", DateUtil.getTodayTime())
         put.put("id", id)
-        old_rv.put(put)
+        if (savedInstanceState == null) old_rv.put(put) // 다시 만들어질 때는 이미 추가됨
         SharedPrefUtil.put(this, "recent_input_"+my_id, old_rv.toString())
 
 
@@ -77,6 +77,12 @@ class IDInput4Activity : BaseActivity() {
                 runOnUiThread {
                     this@IDInput4Activity.findViewById<TextView>(R.id.tv_remain_time).text = remainTime
                 }
+            }
+
+            // 작업을 해제하면 타이머 스레드도 종료
+            override fun cancel(): Boolean {
+                timer.cancel()
+                return super.cancel()
             }
         }
         timer.schedule(timerTask, 0, 1000)

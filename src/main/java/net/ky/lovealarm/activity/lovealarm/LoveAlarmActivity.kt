@@ -171,6 +171,12 @@ class LoveAlarmActivity : BaseActivity() {
             override fun run() {
                 runOnUiThread(LoveAlarmActivitySetTimeClosure1x1(latestAt, this@LoveAlarmActivity))
             }
+
+            // 작업을 해제하면 타이머 스레드도 종료
+            override fun cancel(): Boolean {
+                timer!!.cancel()
+                return super.cancel()
+            }
         }
         timer!!.schedule(this.timer, 0, 1000)
     }

@@ -31,6 +31,8 @@ class SearchOptionActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_start_date).setTextColor(getColor(R.color.grayE3))
             findViewById<TextView>(R.id.tv_end_date).setTextColor(getColor(R.color.grayE3))
             findViewById<LinearLayout>(R.id.ll_date_back).background = getDrawable(R.drawable.back_rounded_background_8_border_graye8)
+            findViewById<TextView>(R.id.tv_month_limit).visibility = View.GONE
+            findViewById<AppCompatButton>(R.id.bt_ok).setEnabled(true)
             when (checkedId) {
                 R.id.rg_date1 -> {
                     findViewById<TextView>(R.id.tv_start_date).text = DateUtil.getTodayFirstDay()
@@ -112,7 +114,7 @@ class SearchOptionActivity : BaseActivity() {
             val diff = d2 - d1
             val betweenDay = (diff / (60 * 60 * 24 * 1000)) // 86400000 기준
 
-            if(betweenDay > 92){
+            if(betweenDay > 92 || diff < 0){
                 findViewById<TextView>(R.id.tv_month_limit).visibility = View.VISIBLE
                 findViewById<AppCompatButton>(R.id.bt_ok).setEnabled(false)
             }else{

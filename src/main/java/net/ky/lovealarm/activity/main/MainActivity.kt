@@ -56,6 +56,7 @@ class MainActivity : BaseActivity() {
     var like_count: Long = 0
     var accumulateLikes: Long = 0
     private lateinit var geofencingManager: GeofencingManager
+    private val timer = Timer("TIMER", false)
 
     private val FCMBR = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -116,7 +117,7 @@ class MainActivity : BaseActivity() {
                 alert(getString(R.string.heart_copy_alert_title), getString(R.string.heart_copy_alert_text), {})
             }
 
-            Timer("TIMER", false).schedule(object : TimerTask() {
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     this@MainActivity.runOnUiThread {
                         this@MainActivity.fl_heart_copy.visibility = View.GONE
@@ -130,6 +131,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun lotationHeart() {
+        if (isDestroyed) return
         ceremony_running = false
         this.fl_heart_normal.visibility = View.VISIBLE
         this.fl_heart_ceremony.visibility = View.GONE
@@ -143,7 +145,7 @@ class MainActivity : BaseActivity() {
 
         this.iv_heart_scanning.startAnimation(mRotateAnimation)
 
-        Timer("TIMER", false).schedule(object:TimerTask() {
+        timer.schedule(object:TimerTask() {
             override fun run() {
                 this@MainActivity.runOnUiThread {
                     // 적립된 하트가 있으면 세리머니로 넘어가고, 없으면 계속 회전한다.
@@ -158,6 +160,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun ceremonyStart(cmd_flag: Long, ceremony_count: Long) {
+        if (isDestroyed) return
         val duration = if (cmd_flag < 100) { //움직일 필요가 있는가?
             playSound()
             this.fl_heart_normal.visibility = View.GONE
@@ -172,7 +175,7 @@ class MainActivity : BaseActivity() {
             resetAccumulateHeart()
 
             //30초 후에 통과시실행
-            Timer("TIMER", false).schedule(object:TimerTask() {
+            timer.schedule(object:TimerTask() {
                 override fun run() {
                     this@MainActivity.runOnUiThread {
                         lotationHeart()
@@ -195,7 +198,7 @@ class MainActivity : BaseActivity() {
 
         this.iv_heart_scanning.startAnimation(mRotateAnimation)
 
-        Timer("TIMER", false).schedule(object:TimerTask() {
+        timer.schedule(object:TimerTask() {
             override fun run() {
                 this@MainActivity.runOnUiThread {
                     // 회전을 점점 빠르게 하면서 다시 호출한다.
@@ -211,6 +214,7 @@ class MainActivity : BaseActivity() {
 
         p.gravity = Gravity.CENTER
 
+        this.fl_heart_addviews.removeAllViews()
         this.fl_heart_addviews.addView(lottie, p)
 
         val sub_name = "lottie_heart_%02d_220dpi_30s".format(i)
@@ -222,7 +226,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun moveHearAnimation(lottie: LottieAnimationView, fx: Float, fy: Float) {
-        if (!ceremony_running) return
+        if (!ceremony_running || isDestroyed) return
         val r = Random()
 
         val ms = r.nextInt(1000) + 1500L
@@ -237,7 +241,7 @@ class MainActivity : BaseActivity() {
 
         lottie.startAnimation(mRotateAnimation)
 
-        Timer("TIMER", false).schedule(object:TimerTask() {
+        timer.schedule(object:TimerTask() {
             override fun run() {
                 this@MainActivity.runOnUiThread {
                     moveHearAnimation(lottie, x.toFloat(), y.toFloat())
@@ -276,6 +280,11 @@ class MainActivity : BaseActivity() {
         super.onPause()
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(FCMBR)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -342,6 +351,7 @@ class MainActivity : BaseActivity() {
     fun resetAccumulateHeart() {
         val call = RetroClient.create().ResetAccumulateHearts()
         RetroClient.call(this, call) { _, _ -> }
+        accumulateLikes = 0
     }
 
     fun load() {
@@ -374,7 +384,7 @@ class MainActivity : BaseActivity() {
 
 
         this.tv_likes.text = if (like_count >= 1000000000000L) {
-            (Math.floor(like_count.toFloat() / 100000000000.0) / 10).toFloat().toString() + "B"
+            (Math.floor(like_count.toFloat() / 100000000000.0) / 10).toFloat().toString() + "T"
         } else if (like_count >= 1000000000) {
             (Math.floor(like_count.toFloat() / 100000000.0)/10).toFloat().toString() + "B"
         } else if (like_count >= 1000000) {
@@ -426,7 +436,7 @@ class MainActivity : BaseActivity() {
                 mRotateAnimation.duration = 150
                 this.cl_heart.startAnimation(mRotateAnimation)
 
-                Timer("TIMER", false).schedule(object : TimerTask() {
+                timer.schedule(object : TimerTask() {
                     override fun run() {
                         this@MainActivity.runOnUiThread {
                             // 아직 누르고 있으면 전체 하트 수를 보여준다.
@@ -466,6 +476,7 @@ class MainActivity : BaseActivity() {
         val mAudioManager = this.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (mAudioManager.ringerMode == AudioManager.RINGER_MODE_NORMAL) {
             val mediaPlayer = MediaPlayer.create(this, R.raw.sound_heart_multi)
+            mediaPlayer.setOnCompletionListener { it.release() }
             mediaPlayer.start()
         }
     }

@@ -106,12 +106,14 @@ class MyPageActivity : BaseActivity() {
             }
 
             // 2초 후 UI 스레드에서 처리, 이어서 0.5초 후 다시 처리
-            Timer("TIMER", false).schedule(object : TimerTask() {
+            val timer = Timer("TIMER", false)
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     runOnUiThread(MyPageActivityOnCreateClosure7x2x1(this@MyPageActivity))
-                    Timer("TIMER", false).schedule(object : TimerTask() {
+                    timer.schedule(object : TimerTask() {
                         override fun run() {
                             runOnUiThread(MyPageActivityOnCreateClosure7x2x2x1(this@MyPageActivity))
+                            timer.cancel()
                         }
                     }, 500L)
                 }

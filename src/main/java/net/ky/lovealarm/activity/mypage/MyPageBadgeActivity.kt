@@ -97,9 +97,9 @@ class MyPageBadgeActivity : BaseActivity()
                         findViewById<AppCompatButton>(R.id.bt).isEnabled = false
                         findViewById<AppCompatButton>(R.id.bt).text = getString(R.string.mypage_badge_no_more_get)
                     }
+                    findViewById<AppCompatButton>(R.id.bt).isEnabled = false
+                    findViewById<AppCompatButton>(R.id.bt).text = getString(R.string.mypage_badge_no_more_get)
                 }
-                findViewById<AppCompatButton>(R.id.bt).isEnabled = false
-                findViewById<AppCompatButton>(R.id.bt).text = getString(R.string.mypage_badge_no_more_get)
             }
         }
         findViewById<TextView>(R.id.tv_title).text = Html.fromHtml(badge.title)

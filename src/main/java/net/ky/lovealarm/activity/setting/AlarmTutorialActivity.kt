@@ -98,18 +98,20 @@ class AlarmTutorialActivity: BaseActivity() {
 
                     }
                 }
-                Timer("TIMER", false).schedule(object: TimerTask() {
+                val timer = Timer("TIMER", false)
+                timer.schedule(object: TimerTask() {
                     override fun run() {
                         runOnUiThread {
                             val fadeout = AnimationUtils.loadAnimation(this@AlarmTutorialActivity, R.anim.ani_fade_out)
                             findViewById<FrameLayout>(R.id.fl_heart_copy).animation = fadeout
                         }
 
-                        Timer("TIMER", false).schedule(object: TimerTask() {
+                        timer.schedule(object: TimerTask() {
                             override fun run() {
                                 runOnUiThread {
                                     findViewById<FrameLayout>(R.id.fl_heart_copy).visibility = View.GONE
                                 }
+                                timer.cancel()
                             }
                         }, 500)
                     }

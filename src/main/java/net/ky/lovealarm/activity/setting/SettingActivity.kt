@@ -73,6 +73,9 @@ class SettingActivity : BaseActivity() {
         findViewById<AppCompatButton>(R.id.bt_alarm_on).setOnClickListener {
             findViewById<Switch>(R.id.sw_marketing).isChecked = true
             findViewById<Switch>(R.id.sw_push).isChecked = true
+            // 켜진 스위치로 서버에 동의 요청
+            findViewById<Switch>(R.id.sw_marketing).callOnClick()
+            findViewById<Switch>(R.id.sw_push).callOnClick()
         }
 
         findViewById<Switch>(R.id.sw_marketing).setOnClickListener {
@@ -95,6 +98,10 @@ class SettingActivity : BaseActivity() {
             } else {
                 RetroClient.call(this, RetroClient.create().MarketingAgreement(
                     findViewById<Switch>(R.id.sw_marketing).isChecked)) {isSuccess,response ->
+                    if (!isSuccess) {
+                        findViewById<Switch>(R.id.sw_marketing).isChecked = false
+                        networkError()
+                    }
                 }
             }
         }
