@@ -239,6 +239,20 @@ class OlderScreensTest {
         assertTrue(DataBindingUtil.getBinding<ViewDataBinding>(faq.requireView()) is FragmentFaqBinding)
     }
 
+    @Test
+    fun aRefusedWithdrawalKeepsTheSession() {
+        val main = open(R.id.layout_setting)
+        Backend.call("POST", "/api/v1/oauth2/logout", me.token) // the server no longer takes this session
+        main.shown().tap(R.id.exit)
+        (AppHost.dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertEquals(me.token, SharedPrefUtil.getString(app, "access_token", ""))
+        assertFalse(main.isFinishing)
+    }
+
+    /** Runs the main looper for a second, long enough for the stand-in's replies to arrive. */
+    private fun settle() = (System.currentTimeMillis() + 1000).let { end -> AppHost.waitUntil { System.currentTimeMillis() > end } }
+
     /** The image host of the app's URLs, for Glide: serves [images] by file name. */
     private fun serveImages(images: Map<String, ByteArray>) {
         val dir = File(app.cacheDir, "cdn").apply { mkdirs() }

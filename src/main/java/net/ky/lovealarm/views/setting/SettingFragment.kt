@@ -191,8 +191,10 @@ class SettingFragment : BaseFragment<FragmentSettingBinding>() {
         userApi.withdraw().enqueue(object : Callback<java.lang.Void> {
             override fun onResponse(call: Call<java.lang.Void>, response: Response<java.lang.Void>) {
                 if(activity == null || !isAdded) return
-                removeAccessValues()
-                if (response.isSuccessful) requestIntroActivity()
+                if (response.isSuccessful) {
+                    removeAccessValues()
+                    requestIntroActivity()
+                }
             }
             override fun onFailure(call: Call<java.lang.Void>, t: Throwable) {
                 //no ops
