@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.databinding.*
 import androidx.fragment.app.*
 import androidx.recyclerview.widget.RecyclerView
+import backend.BackendStub
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.*
@@ -240,6 +241,19 @@ class OlderScreensTest {
     }
 
     @Test
+    fun leavingGiftsNoticesOrAProfileEditBeforeTheReplyArrivesIsHarmless() {
+        val main = open(R.id.profile_layout)
+        main.shown().tap(R.id.photo)
+        leaveBeforeReply(main) { main.shown().tap(R.id.confirm) }
+        main.shown().tap(R.id.edit)
+        leaveBeforeReply(main) { main.shown().find<EditText>(R.id.nick_name).setText("Romeo"); main.shown().tap(R.id.confirm) }
+        assertTrue(main.shown() is ProfileFragment)
+        assertEquals("Romeo", member()["nickname"].asString)
+        main.onBackPressed()
+        for (item in listOf(R.id.layout_gift, R.id.layout_notice)) leaveBeforeReply(main) { main.findViewById<View>(item).performClick(); AppHost.idle() }
+    }
+
+    @Test
     fun aRefusedWithdrawalKeepsTheSession() {
         val main = open(R.id.layout_setting)
         Backend.call("POST", "/api/v1/oauth2/logout", me.token) // the server no longer takes this session
@@ -248,6 +262,12 @@ class OlderScreensTest {
         settle()
         assertEquals(me.token, SharedPrefUtil.getString(app, "access_token", ""))
         assertFalse(main.isFinishing)
+    }
+
+    /** Does [step] while the server holds its replies, goes back, then lets the replies arrive. */
+    private fun leaveBeforeReply(main: MainActivity, step: () -> Unit) {
+        synchronized(BackendStub) { step(); main.onBackPressed(); AppHost.idle() }
+        settle()
     }
 
     /** Runs the main looper for a second, long enough for the stand-in's replies to arrive. */

@@ -51,6 +51,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>() {
             .couponList()
             .enqueue(object : Callback<List<Gift>> {
                 override fun onResponse(call: Call<List<Gift>>, response: Response<List<Gift>>) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         val gifts = response.body()
                         MainApplication.instance.setGifts(gifts)
@@ -66,6 +67,7 @@ class GiftFragment : BaseFragment<FragmentGiftBinding>() {
                 }
 
                 override fun onFailure(call: Call<List<Gift>>, t: Throwable) {
+                    if (!isAdded) return
                     onEmptyData()
                 }
             })

@@ -54,6 +54,7 @@ class NoticeFragment : BaseFragment<FragmentNoticeBinding>() {
 
         RetrofitManager().create(AppApi::class.java).notices().enqueue(object: Callback<List<Notice>> {
             override fun onResponse(call: Call<List<Notice>>, response: Response<List<Notice>>) {
+                if (!isAdded) return
                 if(response.isSuccessful) {
                     val list = response.body()
 
@@ -68,6 +69,7 @@ class NoticeFragment : BaseFragment<FragmentNoticeBinding>() {
             }
 
             override fun onFailure(call: Call<List<Notice>>, t: Throwable) {
+                if (!isAdded) return
                 onEmptyData()
             }
         })

@@ -113,7 +113,7 @@ class ProfileImageFragment : BaseFragment<FragmentProfileImageBinding>() {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 if(response.isSuccessful) {
                     MainApplication.instance.user?.privacy = privacy
-                    parentFragmentManager.popBackStack()
+                    if (isAdded) parentFragmentManager.popBackStack()
                 }
             }
 

@@ -60,7 +60,7 @@ class ProfileNickNameFragment : BaseFragment<FragmentProfileNicknameBinding>() {
             .updateInfo(ModifyUser(user.privacy, binding.nickName.text.trim().toString()))
             .enqueue(object : Callback<Void> {
                 override fun onResponse(call: Call<Void>, response: Response<Void>) {
-                    if (response.isSuccessful) {
+                    if (response.isSuccessful && isAdded) {
                         parentFragmentManager.popBackStack()
                     }
                 }
