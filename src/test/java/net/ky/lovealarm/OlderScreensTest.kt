@@ -241,6 +241,17 @@ class OlderScreensTest {
     }
 
     @Test
+    fun helpAndFaqAreCreatedAgainWithTheirScreen() {
+        AppHost.startProviders()
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, HelpFragment(host.get().fragmentListener))
+            .add(android.R.id.content, FaqFragment(IntroActivity().introFragmentsListener!!)).commitNow()
+        host.recreate() // a configuration change
+        val shown = host.get().supportFragmentManager.fragments
+        assertTrue(shown.any { it is HelpFragment } && shown.any { it is FaqFragment })
+    }
+
+    @Test
     fun leavingGiftsNoticesOrAProfileEditBeforeTheReplyArrivesIsHarmless() {
         val main = open(R.id.profile_layout)
         main.shown().tap(R.id.photo)

@@ -9,7 +9,7 @@ import net.ky.lovealarm.baseui.BaseFragment
 import net.ky.lovealarm.databinding.FragmentHelpBinding
 import net.ky.lovealarm.views.FragmentsListener
 
-class HelpFragment(val listener:FragmentsListener) : BaseFragment<FragmentHelpBinding>() {
+class HelpFragment(val listener:FragmentsListener? = null) : BaseFragment<FragmentHelpBinding>() {
 
     override val layoutId = R.layout.fragment_help
 
@@ -22,7 +22,7 @@ class HelpFragment(val listener:FragmentsListener) : BaseFragment<FragmentHelpBi
     }
 
     override fun onDestroy() {
-        listener.onDestroy()
+        listener?.onDestroy()
         super.onDestroy()
     }
 

@@ -10,7 +10,7 @@ import net.ky.lovealarm.baseui.BaseFragment
 import net.ky.lovealarm.databinding.FragmentJoinBinding
 import net.ky.lovealarm.views.IntroFragmentsListener
 
-class FaqFragment(val listener: IntroFragmentsListener) : BaseFragment<FragmentJoinBinding>() {
+class FaqFragment(val listener: IntroFragmentsListener? = null) : BaseFragment<FragmentJoinBinding>() {
     @LayoutRes
     override val layoutId: Int = R.layout.fragment_faq
 
