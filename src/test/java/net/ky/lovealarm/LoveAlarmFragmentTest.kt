@@ -1,6 +1,7 @@
 package net.ky.lovealarm
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.threeten.bp.ZonedDateTime
+import java.time.Duration
 
 /** The older version's love alarm radar (views.lovealarm.LoveAlarmFragment in views.MainActivity): hearts and theme background. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +72,16 @@ class LoveAlarmFragmentTest {
         controller.newIntent(Intent(app, MainActivity::class.java).putExtra("action", "reserve_heart_discovery"))
         AppHost.waitUntil { home.count() == "1" && home.radar(R.id.heart_ripple).visibility == View.VISIBLE }
         assertEquals(1, SharedPrefUtil.getInt(app, "dwell_saved_heart${me.id}", -1))
+    }
+
+    @Test
+    fun theHeartSoundIsReleasedWhenItEnds() {
+        val sounds = ArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, sound -> sounds += sound }
+        val home = host.open(me.token, Intent().putExtra("action", "reserve_heart_discovery")).get()
+        AppHost.waitUntil { home.count() == "1" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(listOf(ShadowMediaPlayer.State.END), sounds.map { it.state })
     }
 
     @Test

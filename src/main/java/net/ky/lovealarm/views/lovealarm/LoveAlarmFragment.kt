@@ -285,12 +285,14 @@ class LoveAlarmFragment : BaseFragment<FragmentLovealarmBinding>() {
                     context!!,
                     R.raw.sound_heart_single
                 )
+                mediaPlayer.setOnCompletionListener { it.release() }
                 mediaPlayer.start()
             } else {
                 val mediaPlayer = MediaPlayer.create(
                     context!!,
                     R.raw.sound_heart_multi
                 )
+                mediaPlayer.setOnCompletionListener { it.release() }
                 mediaPlayer.start()
             }
         }
