@@ -10,6 +10,7 @@ import net.ky.lovealarm.AppHost.app
 import net.ky.lovealarm.util.DateUtil
 import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 import net.ky.lovealarm.views.MainActivity
+import net.ky.lovealarm.views.lovealarm.HeartCaculator
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -20,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.threeten.bp.ZonedDateTime
 import java.time.Duration
+import kotlin.concurrent.thread
 
 /** The older version's love alarm radar (views.lovealarm.LoveAlarmFragment in views.MainActivity): hearts and theme background. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +84,17 @@ class LoveAlarmFragmentTest {
         AppHost.waitUntil { home.count() == "1" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(listOf(ShadowMediaPlayer.State.END), sounds.map { it.state })
+    }
+
+    @Test
+    fun heartsMoveWhileNewOnesArriveAndAreCleared() {
+        val hearts = HeartCaculator()
+        val end = System.currentTimeMillis() + 500
+        var failure: Throwable? = null
+        val mover = thread { try { while (System.currentTimeMillis() < end) hearts.update() } catch (e: Throwable) { failure = e } }
+        while (System.currentTimeMillis() < end) if (hearts.heartList.size < 30) hearts.addHeart() else hearts.clear()
+        mover.join()
+        assertEquals(null, failure)
     }
 
     @Test

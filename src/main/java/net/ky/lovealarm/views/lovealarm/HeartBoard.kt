@@ -23,7 +23,7 @@ class HeartBoard @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private var viewWidth = 0
     private var viewHeight = 0
-    var isDrawing = false
+    @Volatile var isDrawing = false
     private var drawThread: Thread? = null
     private lateinit var heartCaculator: HeartCaculator
     private var translateX: Float = 0f
@@ -118,8 +118,10 @@ class HeartBoard @JvmOverloads constructor(context: Context, attrs: AttributeSet
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         canvas.save()
         canvas.translate(translateX - drawableShiftX, translateY - drawableShiftY)
-        heartCaculator.heartList.forEach { heart ->
-            canvas.drawBitmap(heartDrawable.toBitmap(), heart.x, heart.y, paint)
+        synchronized(heartCaculator.heartList) {
+            heartCaculator.heartList.forEach { heart ->
+                canvas.drawBitmap(heartDrawable.toBitmap(), heart.x, heart.y, paint)
+            }
         }
         canvas.restore()
     }

@@ -1,11 +1,12 @@
 package net.ky.lovealarm.views.lovealarm
 
+import java.util.Collections
 import java.util.Random
 import kotlin.math.abs
 
 class HeartCaculator {
     val random = Random()
-    val heartList = mutableListOf<Heart>()
+    val heartList: MutableList<Heart> = Collections.synchronizedList(mutableListOf<Heart>())
     var fieldRadius = 200f
 
     fun addHeart() {
@@ -37,7 +38,7 @@ class HeartCaculator {
         return if (random > -2 && random < 2) random.toFloat() else getGaussianRandom()
     }
 
-    fun update() {
+    fun update() = synchronized(heartList) {
         heartList.forEach { heart ->
             heart.x += heart.dx
             heart.y += heart.dy
