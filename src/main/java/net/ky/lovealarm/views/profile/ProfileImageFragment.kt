@@ -118,7 +118,7 @@ class ProfileImageFragment : BaseFragment<FragmentProfileImageBinding>() {
             }
 
             override fun onFailure(call: Call<Void>, t: Throwable) {
-
+                showToast(R.string.error_message_api_common)
             }
 
         })

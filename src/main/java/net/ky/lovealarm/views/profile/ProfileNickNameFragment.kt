@@ -65,7 +65,7 @@ class ProfileNickNameFragment : BaseFragment<FragmentProfileNicknameBinding>() {
                     }
                 }
 
-                override fun onFailure(call: Call<Void>, t: Throwable) {}
+                override fun onFailure(call: Call<Void>, t: Throwable) { showToast(R.string.error_message_api_common) }
             })
     }
 

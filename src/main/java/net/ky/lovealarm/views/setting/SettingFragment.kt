@@ -197,7 +197,7 @@ class SettingFragment : BaseFragment<FragmentSettingBinding>() {
                 }
             }
             override fun onFailure(call: Call<java.lang.Void>, t: Throwable) {
-                //no ops
+                showToast(R.string.error_message_api_common)
             }
         })
     }
