@@ -119,6 +119,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>() {
         for(idx in 0 until resArr.length()) {
             res.add(resArr.getResourceId(idx, 0))
         }
+        resArr.recycle()
 
         return res
     }

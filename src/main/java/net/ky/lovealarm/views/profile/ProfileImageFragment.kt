@@ -102,6 +102,7 @@ class ProfileImageFragment : BaseFragment<FragmentProfileImageBinding>() {
         for(idx in 0 until resArr.length()) {
             res.add(resArr.getResourceId(idx, 0))
         }
+        resArr.recycle()
 
         return res
     }

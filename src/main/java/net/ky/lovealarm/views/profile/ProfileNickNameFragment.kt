@@ -92,6 +92,7 @@ class ProfileNickNameFragment : BaseFragment<FragmentProfileNicknameBinding>() {
             for (i: Int in 0 until ta.length()) {
                 list.add(ta.getResourceId(i, 0))
             }
+            ta.recycle()
             return list
         }
 

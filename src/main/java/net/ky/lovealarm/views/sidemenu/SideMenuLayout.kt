@@ -67,6 +67,7 @@ class SideMenuLayout @JvmOverloads constructor(
                     list.add( it.getResourceId(i, 0))
                 }
             }
+            arr.recycle()
             return list
         }
 
