@@ -153,7 +153,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             .setPositiveButton(R.string.update_dialog_confirm) { di: DialogInterface, _: Int ->
                 val uri = Uri.parse("market://details?id=$packageName")
                 val intent = Intent(Intent.ACTION_VIEW, uri)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (ignored: ActivityNotFoundException) {
+                }
                 di.dismiss()
                 finish()
             }
@@ -520,6 +523,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             .setSocialMetaTagParameters(dlParams)
             .buildShortDynamicLink()
             .addOnSuccessListener { result -> onInvitationLinkReady(result) }
+            .addOnFailureListener { alertDialog?.dismiss(); showToast(R.string.error_message_api_common) }
     }
 
     private fun onInvitationLinkReady(result: ShortDynamicLink) {
