@@ -22,7 +22,7 @@ class NoticeViewHolder(view: View, itemClickListener: ItemClickListener) : Recyc
     init {
         view.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                itemClickListener.onItemClick(adapterPosition)
+                if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener.onItemClick(adapterPosition)
             }
         })
     }
