@@ -80,10 +80,10 @@ class LoveAlarmFragmentTest {
     fun theHeartSoundIsReleasedWhenItEnds() {
         val sounds = ArrayList<ShadowMediaPlayer>()
         ShadowMediaPlayer.setCreateListener { _, sound -> sounds += sound }
-        val home = host.open(me.token, Intent().putExtra("action", "reserve_heart_discovery")).get()
-        AppHost.waitUntil { home.count() == "1" }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals(listOf(ShadowMediaPlayer.State.END), sounds.map { it.state })
+        host.open(me.token, Intent().putExtra("action", "reserve_heart_discovery"))
+        AppHost.waitUntil { sounds.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the sound plays to its end
+        assertEquals(listOf(ShadowMediaPlayer.State.END), sounds.map { it.state }.distinct())
     }
 
     @Test

@@ -249,19 +249,22 @@ class OlderScreensTest {
         host.recreate() // a configuration change
         val shown = host.get().supportFragmentManager.fragments
         assertTrue(shown.any { it is HelpFragment } && shown.any { it is FaqFragment })
+        host.pause().stop().destroy() // leaving the app: the radar lets go of the heart event bus, which outlives a test
     }
 
     @Test
     fun leavingGiftsNoticesOrAProfileEditBeforeTheReplyArrivesIsHarmless() {
-        val main = open(R.id.profile_layout)
+        val main = AppHost.start(MainActivity::class.java)
+        AppHost.waitUntil { MainApplication.instance.user != null }
+        for (item in listOf(R.id.layout_gift, R.id.layout_notice)) leaveBeforeReply(main) { main.findViewById<View>(item).performClick(); AppHost.idle() }
+        main.findViewById<View>(R.id.profile_layout).performClick()
+        AppHost.idle()
         main.shown().tap(R.id.photo)
         leaveBeforeReply(main) { main.shown().tap(R.id.confirm) }
         main.shown().tap(R.id.edit)
         leaveBeforeReply(main) { main.shown().find<EditText>(R.id.nick_name).setText("Romeo"); main.shown().tap(R.id.confirm) }
-        assertTrue(main.shown() is ProfileFragment)
+        assertTrue(main.shown() is ProfileFragment) // the radar, stopped, lets go of the heart event bus, which outlives a test
         assertEquals("Romeo", member()["nickname"].asString)
-        main.onBackPressed()
-        for (item in listOf(R.id.layout_gift, R.id.layout_notice)) leaveBeforeReply(main) { main.findViewById<View>(item).performClick(); AppHost.idle() }
     }
 
     @Test
