@@ -23,6 +23,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 import me.thanel.swipeactionview.SwipeActionView
+import me.thanel.swipeactionview.SwipeGestureListener
 
 import net.ky.lovealarm.BaseActivity
 import net.ky.lovealarm.R
@@ -78,7 +79,7 @@ class LoveAlarmActivity : BaseActivity() {
                 alert(
                     getString(R.string.alert_24_limit_title),
                     getString(R.string.alert_24_limit_message),
-                    LoveAlarmActivityOnCreateClosure4x1
+                    NoAction
                 )
             }
         }
@@ -116,7 +117,7 @@ class LoveAlarmActivity : BaseActivity() {
             alert(
                 getString(R.string.alert_24_limit_title),
                 getString(R.string.alert_24_limit_message),
-                LoveAlarmActivityOnCreateClosure7x1
+                NoAction
             )
         }
 
@@ -169,7 +170,7 @@ class LoveAlarmActivity : BaseActivity() {
         var timer: Timer? = Timer("TIMER", false)
         this.timer = object : TimerTask() {
             override fun run() {
-                runOnUiThread(LoveAlarmActivitySetTimeClosure1x1(latestAt, this@LoveAlarmActivity))
+                runOnUiThread(ShowRemainTime(latestAt, this@LoveAlarmActivity))
             }
 
             // 작업을 해제하면 타이머 스레드도 종료
@@ -275,7 +276,7 @@ class LoveAlarmActivity : BaseActivity() {
                         alert(
                             getString(R.string.alert_24_limit_title),
                             getString(R.string.alert_24_limit_message),
-                            LoveAlarmActivityAdapter1ViewHolderClosure1x1
+                            NoAction
                         )
                     }
                 }
@@ -300,7 +301,7 @@ class LoveAlarmActivity : BaseActivity() {
             holder.itemView.findViewById<TextView>(R.id.tv_date).text = date
 
             holder.itemView.findViewById<SwipeActionView>(R.id.swipe_view).setSwipeGestureListener(
-                LoveAlarmActivityAdapter1OnBindViewHolderClosure(
+                SwipeToDelete(
                     this@LoveAlarmActivity, position
                 )
             )
@@ -333,7 +334,7 @@ class LoveAlarmActivity : BaseActivity() {
                         alert(
                             getString(R.string.alert_24_limit_title),
                             getString(R.string.alert_24_limit_message),
-                            LoveAlarmActivityAdapter2ViewHolderClosure1x1
+                            NoAction
                         )
                     }
                 }
@@ -396,5 +397,53 @@ class LoveAlarmActivity : BaseActivity() {
             dateText = it.data?.getStringExtra("dateText")!!
             setSearchText()
         }
+    }
+
+    //아무 동작 없음
+    internal object NoAction : () -> Unit {
+        override fun invoke() {}
+    }
+
+    //남은시간 표시
+    internal class ShowRemainTime(private val latestAt:String,private val activity:LoveAlarmActivity): Runnable {
+
+        override fun run() {
+            val remainTime = DateUtil.getRemainTime(latestAt)
+            activity.findViewById<TextView>(R.id.tv_remain_time).setText(remainTime)
+        }
+    }
+
+    //스와이프 사용법. 밀었을때 삭제
+    class SwipeToDelete(private val activity: LoveAlarmActivity,private val position:Int) : SwipeGestureListener {
+
+        override fun onSwipedLeft(swipeActionView: SwipeActionView): Boolean {
+
+            //최근에 검색한 기록에서 삭제 하시겠습니까?
+            val message = activity.getString(R.string.alert_delete_title)
+            activity.alert_cancel(message, "") {
+                val my_id = SharedPrefUtil.getString(activity, "id", "")
+                val old = SharedPrefUtil.getString(activity, "recent_input_$my_id", "")!!
+                var recent_rv = JSONArray()
+                if(old.isNotEmpty()){
+                    recent_rv = JSONArray(old)
+                }
+                recent_rv.remove(position)
+                SharedPrefUtil.put(activity, "recent_input_$my_id", recent_rv.toString())
+
+                //리스트 적용
+                val adapter_rv1 = activity.findViewById<RecyclerView>(R.id.rv1).adapter as LoveAlarmActivity.Adapter1
+                adapter_rv1.list = recent_rv
+                activity.findViewById<RecyclerView>(R.id.rv1).adapter?.notifyDataSetChanged()
+            }
+
+            return true
+        }
+
+        override fun onSwipedRight(swipeActionView: SwipeActionView): Boolean {
+
+            return true
+
+        }
+
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -109,10 +110,10 @@ class MyPageActivity : BaseActivity() {
             val timer = Timer("TIMER", false)
             timer.schedule(object : TimerTask() {
                 override fun run() {
-                    runOnUiThread(MyPageActivityOnCreateClosure7x2x1(this@MyPageActivity))
+                    runOnUiThread(FadeOutHeartCopy(this@MyPageActivity))
                     timer.schedule(object : TimerTask() {
                         override fun run() {
-                            runOnUiThread(MyPageActivityOnCreateClosure7x2x2x1(this@MyPageActivity))
+                            runOnUiThread(HideHeartCopy(this@MyPageActivity))
                             timer.cancel()
                         }
                     }, 500L)
@@ -345,7 +346,7 @@ class MyPageActivity : BaseActivity() {
             getString(R.string.cancel),
             {
                 prepareInvitationLink()
-            }, MyPageActivityOnInviteClosure2
+            }, NoAction
         )
     }
 
@@ -404,4 +405,22 @@ class MyPageActivity : BaseActivity() {
             }
     }
 
+    // 복사 알림을 서서히 숨김
+    internal class FadeOutHeartCopy(private val activity: MyPageActivity) : Runnable {
+        override fun run() {
+            val aniFadeOutHeart = AnimationUtils.loadAnimation(activity, R.anim.ani_fade_out)
+            activity.findViewById<FrameLayout>(R.id.fl_heart_copy).animation = aniFadeOutHeart
+        }
+    }
+
+    internal class HideHeartCopy(private val activity: MyPageActivity) : Runnable {
+        override fun run() {
+            activity.findViewById<FrameLayout>(R.id.fl_heart_copy).visibility = View.GONE
+        }
+    }
+
+    internal object NoAction : () -> Unit {
+        override fun invoke() {
+        }
+    }
 }

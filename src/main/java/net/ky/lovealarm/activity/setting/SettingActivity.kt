@@ -15,7 +15,9 @@ import java.util.Locale
 
 import net.ky.lovealarm.BaseActivity
 import net.ky.lovealarm.R
+import net.ky.lovealarm.activity.login.SplashActivity
 import net.ky.lovealarm.network.RetroClient
+import net.ky.lovealarm.network.response.RES_AUTHORIZE
 import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 
 class SettingActivity : BaseActivity() {
@@ -57,8 +59,8 @@ class SettingActivity : BaseActivity() {
                 isLogout,
                 logout,
                 cancel,
-                SettingActivityOnCreateClosure7x1(this),
-                SettingActivityOnCreateClosure7x2
+                LogoutConfirmed(this),
+                NoAction
             )
         }
 
@@ -114,13 +116,13 @@ class SettingActivity : BaseActivity() {
                 val cancel = getString(R.string.cancel)
 
                 alert_cancel(stop, noMarketing, yesNoMarketing, cancel,
-                    SettingActivityOnCreateClosure12x1(this),
-                    SettingActivityOnCreateClosure12x2(this)
+                    PushOffConfirmed(this),
+                    PushOffCancelled(this)
                 )
             } else {
                 RetroClient.call(this, RetroClient.create().PushAgreement(
                     if (findViewById<Switch>(R.id.sw_push).isChecked) "ON" else "OFF"),
-                    SettingActivityOnCreateClosure12x3)
+                    IgnorePushResult)
             }
         }
 
@@ -249,6 +251,47 @@ class SettingActivity : BaseActivity() {
             .putExtra("url", url)
             .putExtra("title", title)
         )
+    }
+
+    // 로그아웃 확인: 로그인 정보를 지우고 처음 화면으로
+    class LogoutConfirmed(val activity: SettingActivity) : () -> Unit {
+        override fun invoke() {
+            SharedPrefUtil.put(activity, "login_type", "")
+            SharedPrefUtil.put(activity, "access_token", "")
+
+            activity.startActivityClear(SplashActivity::class.java)
+        }
+    }
+
+    object NoAction : () -> Unit {
+        override fun invoke() {
+        }
+    }
+
+    // 푸시 끄기 확인: 스위치 값으로 서버에 요청
+    class PushOffConfirmed(val activity: SettingActivity) : () -> Unit {
+        override fun invoke() {
+            val request = RetroClient.create().PushAgreement(
+                when(activity.findViewById<Switch>(R.id.sw_push).isChecked) {
+                    true -> "ON"
+                    else -> "OFF"
+                }
+            )
+            RetroClient.call(activity, request, IgnorePushResult)
+        }
+    }
+
+    // Result of the push agreement request is ignored
+    internal object IgnorePushResult : (Boolean, RES_AUTHORIZE?) -> Unit {
+        override fun invoke(isSuccess: Boolean, response: RES_AUTHORIZE?) {
+        }
+    }
+
+    // 푸시 끄기 취소: 스위치를 다시 켬
+    class PushOffCancelled(val activity: SettingActivity) : () -> Unit {
+        override fun invoke() {
+            activity.findViewById<Switch>(R.id.sw_push).isChecked = true
+        }
     }
 
 }

@@ -413,4 +413,10 @@ class LoveAlarmFragment : BaseFragment<FragmentLovealarmBinding>() {
         }
     }
 
+    object LoopingOnPrepared : MediaPlayer.OnPreparedListener {
+        override fun onPrepared(player: MediaPlayer?) {
+            player?.isLooping = true
+        }
+
+    }
 }

@@ -1,6 +1,0 @@
-package net.ky.lovealarm.activity.lovealarm
-
-//아무 동작 없음
-internal object LoveAlarmActivityOnCreateClosure7x1 : () -> Unit {
-    override fun invoke() {}
-}
