@@ -84,7 +84,7 @@ class HomeTest {
 
     @Test
     fun heartCountsAreShortenedToKMB() {
-        val home = AppHost.start(MainActivity::class.java) as MainActivity
+        val home = AppHost.start(MainActivity::class.java)
         val likes = home.findViewById<TextView>(R.id.tv_likes)
         mapOf(999L to "999", 1234L to "1.2K", 100_000L to "100K", 1_000_000L to "1M", 2_500_000_000L to "2.5B").forEach { (count, text) ->
             home.setLike(count)

@@ -44,7 +44,6 @@ import net.ky.lovealarm.activity.mypage.MyPageActivity
 import net.ky.lovealarm.geofence.GeofencingManager
 import net.ky.lovealarm.geofence.RequestCodes
 import net.ky.lovealarm.network.RetroClient
-import net.ky.lovealarm.network.response.RES_THEMES
 import net.ky.lovealarm.utils.AlternativeTheme
 import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
 
@@ -310,7 +309,7 @@ class MainActivity : BaseActivity() {
             val call = RetroClient.create().Themes()
             RetroClient.call(this, call) { success, themes ->
                 if (success) {
-                    val item = themes!![0] as RES_THEMES.RES_THEMESItem
+                    val item = themes!![0]
 
                     SharedPrefUtil.put(this, "setting_theme_id", item.id)
                     SharedPrefUtil.put(this, "setting_theme_url", item.url)

@@ -37,7 +37,7 @@ class DeleteAccountActivity: BaseActivity() {
 
         val adapter = Adapter(list)
         findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rv).adapter = adapter as RecyclerView.Adapter<*>
+        findViewById<RecyclerView>(R.id.rv).adapter = adapter
 
         (findViewById<RecyclerView>(R.id.rv).adapter as Adapter).list = list
         findViewById<RecyclerView>(R.id.rv).adapter?.notifyDataSetChanged()

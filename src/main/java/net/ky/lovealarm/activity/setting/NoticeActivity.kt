@@ -40,7 +40,7 @@ class NoticeActivity : BaseActivity() {
         RetroClient.call(this@NoticeActivity, call) { b: Boolean, resBody: RES_NOTICES? ->
 
             if (b) {
-                val adapter = Adapter(resBody!! as ArrayList<RES_NOTICES.RES_NOTICESItem>)
+                val adapter = Adapter(resBody!!)
                 findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(this)
                 findViewById<RecyclerView>(R.id.rv).adapter = adapter
                 findViewById<RecyclerView>(R.id.rv).adapter?.notifyDataSetChanged()

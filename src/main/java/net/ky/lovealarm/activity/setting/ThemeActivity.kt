@@ -33,7 +33,7 @@ class ThemeActivity : BaseActivity() {
         val request = RetroClient.create().Themes()
         RetroClient.call(this, request) { success, response ->
             if (success) {
-                val list = response!! as ArrayList<RES_THEMES.RES_THEMESItem>
+                val list = response!!
 
                 val adapter = Adapter(list)
 
