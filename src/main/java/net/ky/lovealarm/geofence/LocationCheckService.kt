@@ -163,7 +163,6 @@ class LocationCheckService : Service() {
     private fun startNotification() {
         val mainIntent = Intent(this, MainActivity::class.java)
         val pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT)
-        val packageName = packageName
         val notificationLayout = RemoteViews(packageName, R.layout.layout_lovealarm_zone)
         val builder = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
             NotificationCompat.Builder(MainApplication.instance, getString(R.string.app_messaging_channel_heart))

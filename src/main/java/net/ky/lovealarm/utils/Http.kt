@@ -24,7 +24,6 @@ class Http(var context: BaseActivity){
 
                 val client = OkHttpClient().newBuilder()
                     .cookieJar(CookieJar.NO_COOKIES).build()
-                val cookieJar = client.cookieJar
 
                 var sendParams = "?"
                 // add params to the query string

@@ -77,8 +77,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         drawer.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
                 try {
-                    val alarmFragment = loveAlarmFragment
-                    alarmFragment?.heartAnimation(slideOffset == 0f)
+                    loveAlarmFragment?.heartAnimation(slideOffset == 0f)
                 } catch (exception: UninitializedPropertyAccessException) {
                     this@MainActivity.showToast("앱이 정상적으로 작동하지 않습니다.\n앱을 재실행하여 주시기 바랍니다.\n${exception.message}")
                     replaceFragment(fragment = LoveAlarmFragment(), tag = MAIN_FRAGMENT_TAG)
@@ -89,8 +88,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             }
 
             override fun onDrawerClosed(drawerView: View) {
-                val alarmFragment = loveAlarmFragment
-                alarmFragment?.heartAnimation(true)
+                loveAlarmFragment?.heartAnimation(true)
             }
 
             override fun onDrawerOpened(drawerView: View) {
@@ -253,8 +251,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     private fun updateLovealarmFragment() {
-        val alarmFragment = loveAlarmFragment
-        alarmFragment?.updateHeartFromSharedPerf()
+        loveAlarmFragment?.updateHeartFromSharedPerf()
     }
 
     fun updateMenuNewIcon() {
@@ -361,8 +358,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     } else {
                         Log.d("lovealarmpush", "show lovealarm fragment")
                         // 현재 화면이 메인 화면이 아니면 메인 화면 보여주고 실시간 하트 픽업 시작
-                        val tag = "LoveAlarmFragment"
-                        replaceFragment(loveAlarmFragment, tag = tag)
+                        replaceFragment(loveAlarmFragment, tag = MAIN_FRAGMENT_TAG)
                     }
                 } else {
                     Log.d("lovealarmpush", "no lovealarm fragment detected")
@@ -384,7 +380,6 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     private fun needMoveFragment(): Boolean {
-        val intent = intent
         val action = intent?.getStringExtra("action")
         return !action.isNullOrEmpty() || SharedPrefUtil.getString(
             this,

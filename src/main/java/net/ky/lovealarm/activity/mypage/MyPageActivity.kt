@@ -177,7 +177,6 @@ class MyPageActivity : BaseActivity() {
         RetroClient.call(this, call) { s, m ->
             // 성공
             if (s) {
-                val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val list = ArrayList<RES_BADGES.RES_BADGESItem.Badge>()
                 m!!.forEach {
                     it.badges.forEach { badge ->

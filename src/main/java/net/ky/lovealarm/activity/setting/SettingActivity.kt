@@ -177,8 +177,6 @@ class SettingActivity : BaseActivity() {
             }
         }
 
-        Locale.getDefault().language
-
         findViewById<FrameLayout>(R.id.fl_faq).setOnClickListener {
             val language = Locale.getDefault().language
             if (language == "ko") {
