@@ -27,6 +27,7 @@ import android.widget.ImageView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.squareup.picasso.Picasso
 
 import java.text.DecimalFormat
@@ -221,7 +222,7 @@ class MainActivity : BaseActivity() {
 
         lottie.setAnimation(resource_id)
         lottie.playAnimation()
-        lottie.repeatCount = -1
+        lottie.repeatCount = LottieDrawable.INFINITE
     }
 
     fun moveHearAnimation(lottie: LottieAnimationView, fx: Float, fy: Float) {

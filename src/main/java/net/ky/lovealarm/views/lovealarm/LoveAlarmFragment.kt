@@ -127,7 +127,7 @@ class LoveAlarmFragment : BaseFragment<FragmentLovealarmBinding>() {
         } else {
             R.drawable.scanning
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             binding.heartScanning.setImageDrawable(
                 view.resources.getDrawable(
                     imageId,
