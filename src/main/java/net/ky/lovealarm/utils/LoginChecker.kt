@@ -34,12 +34,12 @@ class LoginChecker (val context: Context) {
 
     private fun isTimePassLogin(): Boolean {
         Log.i(SIGNIN_TAG, "isTimePassLogin")
-        val accessToken = SharedPrefUtil.getString(context, "access_time_lastest", "")!!
-        if(accessToken == "") {
+        val lastAccessTime = SharedPrefUtil.getString(context, "access_time_lastest", "")!!
+        if(lastAccessTime == "") {
             Log.i(SIGNIN_TAG, "isTimePassLogin: last time is empty")
             return false
         }
-        val lastTime = DateUtil.parseZonedDateTime(accessToken)
+        val lastTime = DateUtil.parseZonedDateTime(lastAccessTime)
         val isPassLogin =  ChronoUnit.MINUTES.between(lastTime, ZonedDateTime.now()) < TIME_OVER_MINUTES
 
         Log.i(SIGNIN_TAG, "isTimePassLogin: passed = $isPassLogin")

@@ -37,13 +37,13 @@ class LoveAlramHistorySearchActivity : BaseActivity() {
             findViewById<EditText>(R.id.et).setText("")
         }
         findViewById<EditText>(R.id.et).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 if(findViewById<EditText>(R.id.et).text.toString().length == 0){
                     findViewById<TextView>(R.id.tv_latest_search).visibility = View.VISIBLE
                     setRecentSearch()
@@ -74,10 +74,10 @@ class LoveAlramHistorySearchActivity : BaseActivity() {
 
     fun setRecentSearch(){
         var s = Pref.getString(this, "recent_search")
-        val a1 = Adapter1(JSONArray())
-        val a2 = if(s.length > 0) Adapter1(JSONArray(s)) else a1
+        val emptyAdapter = Adapter1(JSONArray())
+        val adapter = if(s.length > 0) Adapter1(JSONArray(s)) else emptyAdapter
         findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rv).adapter = a2
+        findViewById<RecyclerView>(R.id.rv).adapter = adapter
     }
     fun load(){
 
@@ -90,9 +90,9 @@ class LoveAlramHistorySearchActivity : BaseActivity() {
         list.put(JSONObject())
 
 
-        val a1 = Adapter2(list)
+        val adapter = Adapter2(list)
         findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rv).adapter = a1
+        findViewById<RecyclerView>(R.id.rv).adapter = adapter
     }
 
     inner class Adapter1(list: JSONArray) : RecyclerView.Adapter<Adapter1.ViewHolder>() {

@@ -337,7 +337,7 @@ class MainActivity : BaseActivity() {
                     it.start()
                 }
 
-                this.vv_theme.setOnErrorListener { mediaPlayer, i, i2 ->
+                this.vv_theme.setOnErrorListener { mediaPlayer, what, extra ->
                     //true를 반환하면 에러에 대한 알림 메세지를 표시하지 않습니다.
                     true
                 }

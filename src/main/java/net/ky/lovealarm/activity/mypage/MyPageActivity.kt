@@ -134,7 +134,7 @@ class MyPageActivity : BaseActivity() {
         loadProfile()
 
         // 쿠폰 요청
-        loadCoupons()
+        loadBadges()
 
     }
 
@@ -171,7 +171,7 @@ class MyPageActivity : BaseActivity() {
 
     }
 
-    fun loadCoupons() {
+    fun loadBadges() {
         // 요청
         val call = RetroClient.create().Badges()
         RetroClient.call(this, call) { s, m ->
@@ -266,7 +266,7 @@ class MyPageActivity : BaseActivity() {
      *
      */
 
-    var searchOptionResult: ActivityResultLauncher<Intent> = registerForActivityResult(
+    var badgeResult: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
@@ -323,7 +323,7 @@ class MyPageActivity : BaseActivity() {
 
                     val intent = Intent(convertView.context, MyPageBadgeActivity::class.java)
                     intent.putExtra("obj", badge)
-                    searchOptionResult.launch(intent)
+                    badgeResult.launch(intent)
                 }
             }
         }

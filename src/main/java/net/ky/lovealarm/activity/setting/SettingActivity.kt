@@ -111,11 +111,11 @@ class SettingActivity : BaseActivity() {
         findViewById<Switch>(R.id.sw_push).setOnClickListener {
             if (!findViewById<Switch>(R.id.sw_push).isChecked) {
                 val stop = getString(R.string.setting_stop)
-                val noMarketing = getString(R.string.setting_no_push)
+                val noPush = getString(R.string.setting_no_push)
                 val yesNoMarketing = getString(R.string.setting_yes_no_marketing)
                 val cancel = getString(R.string.cancel)
 
-                alert_cancel(stop, noMarketing, yesNoMarketing, cancel,
+                alert_cancel(stop, noPush, yesNoMarketing, cancel,
                     PushOffConfirmed(this),
                     PushOffCancelled(this)
                 )

@@ -7,10 +7,10 @@ import androidx.annotation.LayoutRes
 
 import net.ky.lovealarm.R
 import net.ky.lovealarm.baseui.BaseFragment
-import net.ky.lovealarm.databinding.FragmentJoinBinding
+import net.ky.lovealarm.databinding.FragmentFaqBinding
 import net.ky.lovealarm.views.IntroFragmentsListener
 
-class FaqFragment(val listener: IntroFragmentsListener? = null) : BaseFragment<FragmentJoinBinding>() {
+class FaqFragment(val listener: IntroFragmentsListener? = null) : BaseFragment<FragmentFaqBinding>() {
     @LayoutRes
     override val layoutId: Int = R.layout.fragment_faq
 
