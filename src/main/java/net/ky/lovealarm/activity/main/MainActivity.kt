@@ -43,7 +43,7 @@ import net.ky.lovealarm.R
 import net.ky.lovealarm.activity.lovealarm.LoveAlarmActivity
 import net.ky.lovealarm.activity.mypage.MyPageActivity
 import net.ky.lovealarm.geofence.GeofencingManager
-import net.ky.lovealarm.geofence.RequestCodes
+import net.ky.lovealarm.model.RequestCodes
 import net.ky.lovealarm.network.RetroClient
 import net.ky.lovealarm.utils.AlternativeTheme
 import net.ky.lovealarm.util.sharedpreference.SharedPrefUtil
